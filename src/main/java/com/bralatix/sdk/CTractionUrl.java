@@ -1,0 +1,17 @@
+package com.bralatix.sdk;
+
+import com.bralatix.sdk.props.GetProperty;
+
+/**
+ * A view URL as read: its project, its record and its other parameters.
+ */
+public interface CTractionUrl extends GetProperty {
+
+	String getProj();
+
+	/** The "rec" parameter, or null. */
+	String getRec();
+
+	/** The entry the project and record name, or null when they name none. */
+	TractionId getEntry();
+}

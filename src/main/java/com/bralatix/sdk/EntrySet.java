@@ -1,0 +1,7 @@
+package com.bralatix.sdk;
+
+/**
+ * A set of entries.
+ */
+public interface EntrySet {
+}

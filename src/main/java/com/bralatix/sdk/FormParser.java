@@ -1,0 +1,7 @@
+package com.bralatix.sdk;
+
+/**
+ * Reads the fields of a submitted form.
+ */
+public interface FormParser {
+}

@@ -1,0 +1,9 @@
+package com.bralatix.sdk;
+
+/**
+ * A label on an item.
+ */
+public interface Label {
+
+	LabelName getLabelName();
+}

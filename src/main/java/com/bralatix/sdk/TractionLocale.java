@@ -1,0 +1,7 @@
+package com.bralatix.sdk;
+
+/**
+ * The locale text is evaluated for.
+ */
+public interface TractionLocale {
+}

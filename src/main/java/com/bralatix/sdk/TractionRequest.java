@@ -1,0 +1,9 @@
+package com.bralatix.sdk;
+
+/**
+ * One request to the server.
+ */
+public interface TractionRequest {
+
+	String getRemoteIpAddress();
+}

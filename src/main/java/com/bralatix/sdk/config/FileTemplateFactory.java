@@ -1,0 +1,7 @@
+package com.bralatix.sdk.config;
+
+/**
+ * The server's configured file templates.
+ */
+public interface FileTemplateFactory {
+}

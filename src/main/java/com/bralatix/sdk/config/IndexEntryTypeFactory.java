@@ -1,0 +1,7 @@
+package com.bralatix.sdk.config;
+
+/**
+ * The server's configured index entry types.
+ */
+public interface IndexEntryTypeFactory {
+}

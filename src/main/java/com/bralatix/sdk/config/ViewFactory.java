@@ -1,0 +1,7 @@
+package com.bralatix.sdk.config;
+
+/**
+ * The server's configured views.
+ */
+public interface ViewFactory {
+}

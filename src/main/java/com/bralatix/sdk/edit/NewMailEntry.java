@@ -1,0 +1,8 @@
+package com.bralatix.sdk.edit;
+
+/**
+ * A new entry made from a mail message.
+ */
+public interface NewMailEntry extends NewContentEntry
+{
+}

@@ -1,0 +1,8 @@
+package com.bralatix.sdk.event;
+
+/**
+ * Hands events to the configured listeners.
+ */
+public interface Notifier
+{
+}

@@ -1,0 +1,10 @@
+package com.bralatix.sdk.iter;
+
+import com.bralatix.sdk.File;
+
+public interface FileIterator {
+
+	boolean hasNext();
+
+	File nextFile();
+}

@@ -1,0 +1,10 @@
+package com.bralatix.sdk.iter;
+
+import com.bralatix.sdk.LabelName;
+
+public interface LabelNameIterator {
+
+	boolean hasNext();
+
+	LabelName nextLabelName();
+}

@@ -1,0 +1,9 @@
+package com.bralatix.sdk.search.unified;
+
+/**
+ * An item as a result of the search its journal request runs, whatever kind of item it is.
+ */
+public interface UnifiedSearchResult<T> {
+
+	T getItem();
+}

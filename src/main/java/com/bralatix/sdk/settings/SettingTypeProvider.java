@@ -1,0 +1,7 @@
+package com.bralatix.sdk.settings;
+
+/**
+ * Gives access to the setting types.
+ */
+public interface SettingTypeProvider {
+}

@@ -1,0 +1,13 @@
+package com.bralatix.sdk.util.cache;
+
+/**
+ * How well a cache does.
+ */
+public interface CacheStats {
+
+	long getHitCount();
+
+	long getMissCount();
+
+	long getEvictionCount();
+}

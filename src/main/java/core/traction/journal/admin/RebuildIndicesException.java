@@ -1,0 +1,17 @@
+package core.traction.journal.admin;
+
+/**
+ * The rebuild of a journal's indices failed.
+ */
+public class RebuildIndicesException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	public RebuildIndicesException(final String message) {
+		super(message);
+	}
+
+	public RebuildIndicesException(final String message, final Throwable cause) {
+		super(message, cause);
+	}
+}

@@ -1,0 +1,7 @@
+package tsi.config;
+
+/**
+ * The configured actions.
+ */
+public final class ActionFactory {
+}

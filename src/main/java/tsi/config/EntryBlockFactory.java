@@ -1,0 +1,7 @@
+package tsi.config;
+
+/**
+ * The configured entry blocks.
+ */
+public final class EntryBlockFactory {
+}

@@ -1,0 +1,7 @@
+package tsi.config;
+
+/**
+ * The configured entry filters.
+ */
+public final class EntryFilterFactory {
+}

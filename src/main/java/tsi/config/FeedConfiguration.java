@@ -1,0 +1,7 @@
+package tsi.config;
+
+/**
+ * The configured feeds.
+ */
+public final class FeedConfiguration {
+}

@@ -1,0 +1,7 @@
+package tsi.config;
+
+/**
+ * The configured file repositories.
+ */
+public final class FileRepositoryFactory {
+}

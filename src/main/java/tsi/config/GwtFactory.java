@@ -1,0 +1,7 @@
+package tsi.config;
+
+/**
+ * The configured GWT modules.
+ */
+public final class GwtFactory {
+}

@@ -1,0 +1,7 @@
+package tsi.config;
+
+/**
+ * The configured request handlers.
+ */
+public final class HandlerFactory {
+}

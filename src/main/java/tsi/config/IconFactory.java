@@ -1,0 +1,7 @@
+package tsi.config;
+
+/**
+ * The configured icons.
+ */
+public final class IconFactory {
+}

@@ -1,0 +1,7 @@
+package tsi.config;
+
+/**
+ * The configured importers.
+ */
+public final class ImporterFactory {
+}

@@ -1,0 +1,7 @@
+package tsi.config;
+
+/**
+ * The registered management beans.
+ */
+public final class JmxRegistry_ {
+}

@@ -1,0 +1,7 @@
+package tsi.config;
+
+/**
+ * The configured mail filters.
+ */
+public final class MailFilterFactory {
+}

@@ -1,0 +1,7 @@
+package tsi.config;
+
+/**
+ * The configured mail protocols.
+ */
+public final class MailProtocolFactory {
+}

@@ -1,0 +1,9 @@
+package tsi.config;
+
+import com.bralatix.sdk.config.SearchFactory;
+
+/**
+ * The configured search components.
+ */
+public final class SearchFactory_ implements SearchFactory {
+}

@@ -1,0 +1,7 @@
+package tsi.config;
+
+/**
+ * The configured tips.
+ */
+public final class TipFactory {
+}

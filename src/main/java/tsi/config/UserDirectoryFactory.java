@@ -1,0 +1,9 @@
+package tsi.config;
+
+import com.bralatix.sdk.config.UserDirectoryComponentFactory;
+
+/**
+ * The configured user directory components.
+ */
+public final class UserDirectoryFactory implements UserDirectoryComponentFactory {
+}

@@ -1,0 +1,7 @@
+package tsi.config;
+
+/**
+ * The configured XML components.
+ */
+public final class XmlFactory {
+}

@@ -1,0 +1,22 @@
+package com.bralatix.sdk.edit;
+
+import static org.junit.Assert.assertSame;
+
+import java.io.IOException;
+
+import org.junit.Test;
+
+public class MoveExceptionTest {
+
+	@Test
+	public void moveExceptionFromExceptionFindsTheRootMoveExceptionOrWraps() {
+		MoveException root = new MoveException("destination is read-only");
+		assertSame(root, MoveException.moveExceptionFromException(root));
+		assertSame(root, MoveException.moveExceptionFromException(new RuntimeException(new IllegalStateException(root))));
+
+		IOException io = new IOException("disk full");
+		assertSame(io, MoveException.moveExceptionFromException(io).getCause());
+		// Not a MoveException at the root: the root cause is wrapped, not the outer exception.
+		assertSame(io, MoveException.moveExceptionFromException(new RuntimeException(io)).getCause());
+	}
+}

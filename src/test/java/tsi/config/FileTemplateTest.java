@@ -1,0 +1,74 @@
+package tsi.config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static tsi.config.ConfigurationManagerTest.write;
+
+import com.bralatix.sdk.ConfiguredElement;
+
+import core.traction.Engine;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.function.Predicate;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import tsi.file.FileFactory_;
+
+public class FileTemplateTest {
+
+	@Rule
+	public final TemporaryFolder tmp = new TemporaryFolder();
+
+	@After
+	public void restoreHome() {
+		Engine.config.setHomeDirectory(new File("."));
+	}
+
+	@Test
+	public void theNextGeneratedFileNumbersPastTheExistingOnesOfHomeAndPlugins() throws IOException {
+		File home = tmp.getRoot();
+		write(home, "config/templates/report.template", "file_extension=xml\n");
+		write(home, "config/generated/report007.xml", "");
+		write(home, "config/generated/report0100.xml", "");
+		write(home, "config/generated/other042.xml", "");
+		write(home, "plugins/extra/config/generated/report012.xml", "");
+		Engine.config.setHomeDirectory(home);
+		ConfigurationManager.initStandard();
+
+		FileTemplate_ report = ConfigurationManager.getFileTemplates().getFileTemplate("report");
+		assertEquals("config" + File.separator + "generated" + File.separator + "report013.xml", report.getNextGeneratedFilePath());
+		assertEquals(new File(home, "config/generated/report013.xml"), report.getNextGeneratedFile());
+	}
+
+	@Test
+	public void aGeneratedFileGivesBackTheSettingsItWasWrittenWith() throws IOException {
+		File home = tmp.getRoot();
+		write(home, "config/templates/report.template", "file_extension=xml\n");
+		write(home, "config/generated/report001.xml", "<r>{{__et=properties\n__template=report\ntitle=Caf\\\\u00e9\n}}</r>");
+		Engine.config.setHomeDirectory(home);
+		if (Engine.files == null) {
+			Engine.files = new FileFactory_();
+		}
+		ConfigurationManager.initStandard();
+
+		FileTemplate_ report = ConfigurationManager.getFileTemplates().getFileTemplate("report");
+		ConfiguredElement generated = ConfigurationManager.getFileTemplates().getFile(report.getGeneratedFileDirectoryPath(), "report001", ".xml", report.getTemplateDirectoryPath());
+		assertEquals("report", generated.getTemplateName());
+		assertEquals("Caf\u00e9", generated.getSettingValues().get("title"));
+	}
+
+	@Test
+	public void extensionOnlyMatchingNeedsANameBeforeTheDigits() {
+		Predicate<String> matcher = FileTemplate_.getGeneratedElementFileNameExtensionMatcher("xml");
+		assertTrue(matcher.test("a001.xml"));
+		assertFalse(matcher.test("001.xml"));
+		assertFalse(matcher.test("a0x1.xml"));
+		assertEquals(42, FileTemplate_.getGeneratedElementFileNameToSerialNumberForExtension("xml").applyAsInt("any042.xml"));
+	}
+}

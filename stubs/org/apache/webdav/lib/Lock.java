@@ -1,0 +1,25 @@
+/*
+ * Stands for org.apache.webdav.lib.Lock of the forked WebDAV client library, which no registry
+ * serves: one DAV:activelock of a resource.
+ */
+package org.apache.webdav.lib;
+
+public class Lock {
+	public static final int TYPE_WRITE = 0;
+
+	private final int lockType;
+	private final String owner;
+
+	public Lock(int lockType, String owner) {
+		this.lockType = lockType;
+		this.owner = owner;
+	}
+
+	public int getLockType() {
+		return lockType;
+	}
+
+	public String getOwner() {
+		return owner;
+	}
+}
