@@ -27,8 +27,6 @@ public final class GuavaCacheJournalEntryDataCache implements JournalEntryDataCa
     final Duration expireAfterAccessDuration = suggestedParams.getLifetimeAfterLastAccess();
     if ((expireAfterAccessDuration != null) && (expireAfterAccessDuration.getSeconds() > 0L))
       builder = builder.expireAfterAccess(expireAfterAccessDuration);
-    if (suggestedParams.shouldUseSoftEntries())
-      builder = builder.softValues();
     // recordStats is needed for getCacheStats to report anything.
     return builder.recordStats().build();
   }

@@ -225,4 +225,10 @@ public class meta {
 		TsiDbProject p = getProject(projid);
 		return p == null ? String.valueOf(projid) : p.getName();
 	}
+
+	/** Whether entries of the journal are not in its full-text index yet. */
+	public boolean needsFtUpdate() {
+		indices ix = tsiDb.Indices;
+		return ix != null && ix.needsFtUpdate(this);
+	}
 }

@@ -29,7 +29,7 @@ public class ClearCachesServletTest {
 
 	@Test
 	public void clearCachesReloadsTheConfigurationAndSaysDone() throws Exception {
-		final TestHome home = new TestHome(tmp.newFolder("home"), "port=0\ncurdb=journal\n", "");
+		final TestHome home = new TestHome(tmp.newFolder("home"), "port=0\n", "");
 		Bootstrap.main(new String[] {"-home", home.dir.getPath(), "-noExitKeypress"});
 		try {
 			assertNull(ConfigurationManager.getReferenceTypeFactory().getReferenceTypeInfo("cites"));

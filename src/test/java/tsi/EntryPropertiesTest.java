@@ -21,8 +21,7 @@ public class EntryPropertiesTest {
 		props.isTextOnly = true;
 		props.headerVolume = Entry.MetadataDisplayVolume.MINIMAL;
 		props.putProperty(EntryProperties.AUTHOR_NAME, "Ann \"A\" <a&b>\nSmith");
-		props.putProperty("auto_capture.urls.1", "http://x.org/a");
-		props.putProperty("auto_capture.urls.2", "http://x.org/b");
+		props.putProperty("auto_capture.urls", "http://x.org/a,http://x.org/b");
 		props.putProperty("auto_capture.attachment_numbers", "3,7");
 		props.putProperty("odd name=1", "v");
 		props.putProperty(EntryProperties.WAS_NAMED, "Old Title");
@@ -47,8 +46,7 @@ public class EntryPropertiesTest {
 
 		// a number list shorter than the url list gives no number
 		EntryProperties props = new EntryProperties();
-		props.putProperty("auto_capture.urls.1", "u1");
-		props.putProperty("auto_capture.urls.2", "u2");
+		props.putProperty("auto_capture.urls", "u1,u2");
 		props.putProperty("auto_capture.attachment_numbers", "4");
 		assertEquals(4, EntryProperties.getAttachedUrlNumber(props, "u1"));
 		assertEquals(-1, EntryProperties.getAttachedUrlNumber(props, "u2"));

@@ -120,6 +120,12 @@ public final class TsiDbFileJournalInfo implements TsiDbJournalInfo {
 		return directory;
 	}
 
+	/** The old file store of the journal's attachments: its directory's "attachments". */
+	@Override
+	public File getAttachmentsDirectory() {
+		return new File(directory, "attachments");
+	}
+
 	@Override
 	public String getPath() {
 		return directory.getPath();
@@ -164,6 +170,8 @@ public final class TsiDbFileJournalInfo implements TsiDbJournalInfo {
 		tsiDb.iodriver = new dbfile(getPath());
 		if (!loaded) {
 			JavaFileUtil.checkAndCreateDir(directory, "journal directory", CannotInitializeException.class);
+			// index files a failed rebuild left are replaced by their backup (which clears the dirty bit)
+			new MetaFilesBackup(this).restoreIfNecessary();
 			lock(tsiDb.iodriver);
 			for (File log : getRecordLogs()) {
 				RecordLogJarReader reader;

@@ -53,6 +53,13 @@ public final class TsiDbTractionId extends TractionId_ {
 		return getName();
 	}
 
+	/** The id of the entry's first version, which the journal's data know. */
+	@Override
+	public TsiDbTractionId getOriginal() {
+		tsi.admin.TsiDbJournalInfo ji = tsi.admin.TsiDbAdminFactory.getCurrentTsiDbJournalInfo();
+		return ji == null || !isValid() ? this : ji.atoms().getEntryId(ji.meta().getOriginal(fqid));
+	}
+
 	/** What a preview id previews; stored records are no previews, so null. */
 	public String getPreviewInfo() {
 		return null;

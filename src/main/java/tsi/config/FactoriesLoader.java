@@ -106,6 +106,7 @@ public final class FactoriesLoader {
 		f.formParserFactory = new FormParserFactory();
 		f.formParserFactory.init(configDir);
 		f.viewFactory = new ViewFactory_();
+		f.viewFactory.init(configDir);
 		f.handlerFactory = new HandlerFactory();
 		f.i18nFactory = new i18nFactory_();
 		f.pluginFactory = new PluginFactory_();

@@ -7,7 +7,6 @@ import com.bralatix.sdk.Context;
 import com.bralatix.sdk.User;
 import com.bralatix.sdk.event.EventContext;
 import com.bralatix.sdk.event.NotifyUsers;
-import com.bralatix.sdk.props.NativeTypeConversion;
 import com.bralatix.sdk.props.SimpleProperties;
 import com.bralatix.sdk.sdl.SdlEvaluator;
 import com.bralatix.sdk.util.log.Debug;
@@ -51,9 +50,7 @@ public final class ListenerConfig extends ConfiguredElement {
 	@Override
 	public final void setConfiguration(Configuration config) {
 		super.setConfiguration(config);
-		final Set<String> names = new LinkedHashSet<String>();
-		NativeTypeConversion.stringToList(SimpleProperties.loadString(config, PROP_EVENTS), names);
-		events = names;
+		events = new LinkedHashSet<String>(SimpleProperties.loadList(config, PROP_EVENTS));
 		notifyUsers = AbstractConfiguredElementFactory.defaultLoader().createConfiguredElement(config, NOTIFY_USERS_CREATION_PARAMS);
 		if (notifyUsers == null) {
 			throw new ConfigurationException("Invalid " + PROP_NOTIFY_USERS + " in " + config + ".");

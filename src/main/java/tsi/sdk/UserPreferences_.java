@@ -18,8 +18,8 @@ import java.util.Properties;
 
 /**
  * A user's preferences, read from the home's settings/users/[user id].properties. The
- * notification profiles are named there in order as notificationprofile.1, notificationprofile.2,
- * and so on. A user without the file has none.
+ * notification profiles are named there in order, as in notificationprofile=daily,weekly. A user
+ * without the file has none.
  */
 public final class UserPreferences_ implements UserPreferences {
 

@@ -14,6 +14,7 @@ import core.traction.util.bootstrap.TestHome;
 import core.traction.util.task.RequestTaskService;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -41,8 +42,10 @@ public class LicenseCacheTest {
 	}
 
 	/** Returns once the tasks queued so far, the event's among them, have run. */
-	private static void awaitQueuedTasks() {
-		RequestTaskService.enqueueInSeparateThreadAsUser(Engine.atoms.getSuperUser(), "test-barrier", c -> {}, null, true);
+	private static void awaitQueuedTasks() throws InterruptedException {
+		CountDownLatch done = new CountDownLatch(1);
+		RequestTaskService.enqueueInSeparateThreadAsUser(Engine.atoms.getSuperUser(), "test-barrier", c -> done.countDown(), null, false);
+		assertTrue(done.await(10, TimeUnit.SECONDS));
 	}
 
 	@Test

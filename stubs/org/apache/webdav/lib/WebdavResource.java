@@ -195,9 +195,14 @@ public class WebdavResource {
 		}
 	}
 
-	/** Takes the properties of the 200 propstat of a response. */
+	/** Takes the properties of the 200 propstat of a response; a collection's URI ends with "/". */
 	private void read(Element response) {
 		exists = true;
+		readProperties(response);
+		if (collection && !uri.getRawPath().endsWith("/")) uri = URI.create(uri.getScheme() + "://" + uri.getRawAuthority() + uri.getRawPath() + "/");
+	}
+
+	private void readProperties(Element response) {
 		for (Element propstat : childrenNamed(response, "propstat")) {
 			if (!hasStatus(propstat, 200)) continue;
 			for (Element prop : childrenNamed(propstat, "prop")) {

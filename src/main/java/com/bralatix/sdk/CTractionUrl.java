@@ -14,4 +14,9 @@ public interface CTractionUrl extends GetProperty {
 
 	/** The entry the project and record name, or null when they name none. */
 	TractionId getEntry();
+
+	/** The URL's parameter of that name, or null. */
+	default String getParameter(String name) {
+		return getProperty(name);
+	}
 }

@@ -26,6 +26,7 @@ import org.eclipse.jetty.servlet.ServletHolder;
 
 import tsi.ClearCachesServlet;
 import tsi.admin.ServerAdmin;
+import tsi.file.FileServlet;
 import tsi.file.webdav.slide.ArchiveServlet;
 import tsi.file.webdav.slide.SlideChildrenCache;
 import tsi.file.webdav.slide.SlideServlet;
@@ -104,7 +105,10 @@ public final class WebServer {
                 SlideChildrenCache.createAndRegisterInstance();
                 // /db/archive/*: ArchiveServlet goes here.
                 context.addServlet(new ServletHolder(new ArchiveServlet(slideServlet)), "/db/archive/*");
+                // /traction: the configured views.
+                context.addServlet(new ServletHolder(new ViewServlet()), "/traction");
                 // /: the file servlet (ValidatedFileRequest) goes here.
+                context.addServlet(new ServletHolder(new FileServlet()), "/");
                 break;
             case INDICES_REBUILD:
                 context.addServlet(new ServletHolder(new RebuildProgressServlet()), "/*");

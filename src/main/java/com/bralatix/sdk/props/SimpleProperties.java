@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Typed access to string properties. A list is stored as key.1, key.2, ... and a map as
+ * Typed access to string properties. A list is one comma-separated property; a map is stored as
  * prefix.name entries.
  */
 public final class SimpleProperties {
@@ -38,24 +38,19 @@ public final class SimpleProperties {
 	}
 
 	/**
-	 * Adds the values of key.first, key.first+1, ... up to the first one not set.
-	 * @return true iff at least one value was found
+	 * Adds the items of the property, a comma-separated list (blank items dropped).
+	 * @return true iff it held at least min items
 	 */
-	public static final boolean loadList(GetProperty props, String key, Collection<String> list, int first) {
-		boolean found = false;
-		for (int i = first; ; i++) {
-			String value = loadString(props, SimplePropertyNameMapper.ns(key, String.valueOf(i)));
-			if (value == null) {
-				return found;
-			}
-			list.add(value);
-			found = true;
-		}
+	public static final boolean loadList(GetProperty props, String key, Collection<String> list, int min) {
+		final List<String> items = new ArrayList<>();
+		NativeTypeConversion.stringToList(loadString(props, key), items);
+		list.addAll(items);
+		return items.size() >= min;
 	}
 
 	public static final List<String> loadList(GetProperty props, String key) {
 		List<String> ret = new ArrayList<>();
-		loadList(props, key, ret, 1);
+		loadList(props, key, ret, 0);
 		return ret;
 	}
 

@@ -127,5 +127,25 @@ public final class JavaFileUtil {
 		return new java.io.BufferedOutputStream(java.nio.file.Files.newOutputStream(file.toPath()));
 	}
 
+	/**
+	 * The files of the directory (and, if recursive, of its subdirectories) whose extension is ext
+	 * (without the dot), sorted by path; none if it is no directory.
+	 */
+	public static final File[] findFilesByExtension(final File dir, final String ext, final boolean recursive) {
+		final java.util.List<File> ret = new java.util.ArrayList<File>();
+		final File[] files = dir.listFiles();
+		if (files != null) {
+			java.util.Arrays.sort(files);
+			for (final File f : files) {
+				if (f.isDirectory()) {
+					if (recursive) ret.addAll(java.util.Arrays.asList(findFilesByExtension(f, ext, true)));
+				} else if (f.getName().endsWith("." + ext)) {
+					ret.add(f);
+				}
+			}
+		}
+		return ret.toArray(new File[0]);
+	}
+
 	private JavaFileUtil() {}
 }

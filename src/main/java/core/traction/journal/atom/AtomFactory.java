@@ -39,5 +39,10 @@ public interface AtomFactory<P extends Project_, U extends User_, T extends Trac
 
 	T getEntryId(long fqid);
 
+	/** The id of the project's entry with that record number (project id high, record low). */
+	default T getEntryId(int projectId, int entry) {
+		return getEntryId(((long) projectId << 32) | (entry & 0xFFFFFFFFL));
+	}
+
 	R getStandardReferenceType(String shortName);
 }

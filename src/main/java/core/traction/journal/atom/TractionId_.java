@@ -28,4 +28,22 @@ public abstract class TractionId_ implements TractionId {
 	public int getId() {
 		return 0;
 	}
+
+	/** The id of this entry's attachment with that number. */
+	public TractionId_ getAttachmentId(int number) {
+		return new AttachmentId_(this, number);
+	}
+
+	/** The id of the entry's first version; this one when it is a first version. */
+	public TractionId_ getOriginal() {
+		return this;
+	}
+
+	/**
+	 * The repository folder of the entry's shared files, below the folder of its attachments:
+	 * /db/attachments/<project>/<entry>/share/ (a folder path, so with its "/").
+	 */
+	public String getShareURL(com.bralatix.sdk.TractionUrlGenerator generator) {
+		return com.bralatix.sdk.TractionUrlGenerator.fullyQualify(generator, "/db/attachments/" + getProject().getName() + "/" + getEntry() + "/share/");
+	}
 }

@@ -11,6 +11,8 @@ import java.nio.charset.Charset;
 import tsi.admin.DbList;
 import tsi.admin.ServerAdmin;
 import tsi.config.ConfigurationManager;
+import tsi.file.FileFactory_;
+import tsi.file.webdav.slide.MigrateFilesToWebdav;
 
 /**
  * Starts the server for the command line's arguments and keeps them for the rest of the run.
@@ -35,8 +37,9 @@ public final class StartupManager {
     }
     
     /**
-     * Checks the arguments (printing the usage text when they are bad), loads the configuration, the server data and the journal list (which selects the current
-     * journal and so sets the Engine fields), chooses the server type and starts it.
+     * Checks the arguments (printing the usage text when they are bad), loads the configuration,
+     * the server data and the journal list (which selects the current journal and so sets the
+     * Engine fields), chooses the server type and starts it.
      */
     public final void start(final ArgumentInterpreter args) throws CannotInitializeException {
         arguments = args;
@@ -58,6 +61,7 @@ public final class StartupManager {
         ConfigurationManager.initServerConfiguration();
         
         ServerAdmin.loadServerData();
+        Engine.files = new FileFactory_();
         DbList.ensureJournalConfigurationDirectoryExists();
         final DbList dbList = DbList.getInstance(ServerAdmin.getServerData());
         Debug.logInfo("Current journal: " + dbList.getCurrentDisplayName());
@@ -86,5 +90,8 @@ public final class StartupManager {
         Engine.traction = server;
         server.start();
         // -migrate2webdav: the WebDAV migration (MigrateFilesToWebdav) is started here.
+        if (args.migrate2webdav && !server.getType().isRebuild()) {
+            MigrateFilesToWebdav.doMigrationAndRestartInSeparateThread();
+        }
     }
 }

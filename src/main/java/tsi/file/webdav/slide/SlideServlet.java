@@ -63,6 +63,8 @@ public class SlideServlet extends WebdavServlet {
 
 	private static final String STORE_PLACE_HOLDER = "${webdav.store}";
 
+	private static final String NAMESPACE_ATTRIBUTE = "org.apache.slide.NamespaceAccessToken";
+
 	/**
 	 * Slide 2.1 was built against a commons-transaction whose MultiLevelLock.release returned
 	 * nothing; the served 1.1 returns a boolean, so Slide's release of its global lock cannot link.
@@ -101,12 +103,21 @@ public class SlideServlet extends WebdavServlet {
 	}
 
 	/**
-	 * Slide's domain is one per process: it is read once, with the store under the home directory
-	 * of that time.
+	 * Slide keeps its domain in statics that it reads only once, and a stopped servlet closes its
+	 * namespace. A server started again in this process (as tests do, maybe with another home) has
+	 * them cleared, so that the domain is read again with the store of its home.
 	 */
 	private static synchronized void initDomain() throws ServletException {
-		if (Domain.isInitialized()) return;
-		File store = Engine.config.getFileOrHomeDirectoryRelativeFile("webdav");
+		File store = Engine.config.getFileOrHomeDirectoryRelativeFile("webdav").getAbsoluteFile();
+		try {
+			for (String name : new String[] {"namespaces", "activeNamespaces", "domain"}) {
+				java.lang.reflect.Field field = Domain.class.getDeclaredField(name);
+				field.setAccessible(true);
+				field.set(null, null);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new ServletException("Unable to set up the WebDAV repository again", e);
+		}
 		try (InputStream in = SlideServlet.class.getResourceAsStream("Domain.xml")) {
 			String xml = new String(in.readAllBytes(), StandardCharsets.UTF_8)
 					.replace(STORE_PLACE_HOLDER, StringEscapeUtils.escapeXml10(store.getAbsolutePath().replace(File.separatorChar, '/')));
@@ -115,8 +126,6 @@ public class SlideServlet extends WebdavServlet {
 			throw new ServletException("Unable to set up the WebDAV repository in " + store, e);
 		}
 	}
-
-	private static final String NAMESPACE_ATTRIBUTE = "org.apache.slide.NamespaceAccessToken";
 
 	@Override
 	public void init(final ServletConfig config) throws ServletException {
@@ -152,9 +161,15 @@ public class SlideServlet extends WebdavServlet {
 	@Override
 	protected void service(HttpServletRequest req, HttpServletResponse res) throws ServletException, IOException {
 		final Context_ ctx;
+		final String path = req.getServletPath() + (req.getPathInfo() == null ? "" : req.getPathInfo());
 		try {
 			ctx = ContextFactory.createWithNoRedirect(req, res);
-			ctx.getSecurityManager().checkFileX(req.getServletPath() + (req.getPathInfo() == null ? "" : req.getPathInfo()), Permission.READ);
+			ctx.getSecurityManager().checkFileX(path, Permission.READ);
+			// The versions of every file are kept together: a user reaches them through the
+			// ArchiveServlet, which checked the current file.
+			if (!(req instanceof ArchiveRequest) && isVersionPath(path) && !ctx.getUser().isSuperUser()) {
+				throw new AuthenticationException(ctx.getUser().getName() + " may not read " + path + " directly.");
+			}
 		} catch (AuthException e) {
 			e.sendRedirect(req, res);
 			return;
@@ -170,15 +185,22 @@ public class SlideServlet extends WebdavServlet {
 			final HttpSession session = req.getSession(false);
 			if (session != null && session.isNew()) session.invalidate();
 		}
-		postFileEvent(req, res.getStatus(), ctx);
+		postFileEvent(req, path, res.getStatus(), ctx);
+	}
+
+	/** True for the folders where the repository keeps its versions. */
+	public static final boolean isVersionPath(String path) {
+		for (String folder : new String[] {"/db/history", "/db/workspace", "/db/workingresource"}) {
+			if (UrlUtil.isOrIsDescendantPath(folder, path)) return true;
+		}
+		return false;
 	}
 
 	/**
 	 * A change the repository made is told to the file event listeners.
 	 */
-	private static void postFileEvent(HttpServletRequest req, int status, Context_ ctx) {
+	private static void postFileEvent(HttpServletRequest req, String path, int status, Context_ ctx) {
 		if (status < 200 || status >= 300) return;
-		final String path = req.getServletPath() + (req.getPathInfo() == null ? "" : req.getPathInfo());
 		final Date now = new Date();
 		switch (req.getMethod()) {
 		case "PUT":

@@ -40,7 +40,7 @@ public class EventContextTest {
 	public static void openJournal() throws Exception {
 		File users = new File(tmp.getRoot(), "settings/users");
 		users.mkdirs();
-		Files.writeString(new File(users, "1.properties").toPath(), "notificationprofile.1=daily\nnotificationprofile.2=weekly\n");
+		Files.writeString(new File(users, "1.properties").toPath(), "notificationprofile=daily,weekly\n");
 		BlogJournal.open(tmp.getRoot());
 	}
 
