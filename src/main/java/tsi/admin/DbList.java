@@ -77,6 +77,15 @@ public class DbList {
 		return instance;
 	}
 
+	/**
+	 * A new instance from the serverData, replacing the existing one: a server start reads its
+	 * home's journal configurations and selects its current journal again.
+	 */
+	public synchronized static DbList createNewInstance(ServerData serverData) {
+		instance = createInstance(serverData);
+		return instance;
+	}
+
 	private static DbList createInstance(ServerData serverData) {
 		DbList ret = new DbList();
 		ret.load(serverData);

@@ -63,7 +63,7 @@ public final class StartupManager {
         ServerAdmin.loadServerData();
         Engine.files = new FileFactory_();
         DbList.ensureJournalConfigurationDirectoryExists();
-        final DbList dbList = DbList.getInstance(ServerAdmin.getServerData());
+        final DbList dbList = DbList.createNewInstance(ServerAdmin.getServerData());
         Debug.logInfo("Current journal: " + dbList.getCurrentDisplayName());
         
         final TractionServer server;
