@@ -38,7 +38,7 @@ public final class FactoriesLoader {
 
 	/**
 	 * PLUGINS also clears GENERAL, since plugins add to every part of the configuration; GENERAL
-	 * reloads every factory. Otherwise SDL, DAEMONS and USER_DIRECTORIES reload their own factory
+	 * reloads every factory. Otherwise SDL, DAEMONS, USER_DIRECTORIES and NOTIFIERS reload their own factory
 	 * and the rest are kept; the other cache types lie outside the factories.
 	 */
 	public static final ReinitializationResult forReInit(String configDir, Factories current, Set<CacheType> requested) {
@@ -59,6 +59,10 @@ public final class FactoriesLoader {
 			}
 			if (cleared.contains(CacheType.USER_DIRECTORIES)) {
 				factories.userDirFactory = new UserDirectoryFactory();
+			}
+			if (cleared.contains(CacheType.NOTIFIERS)) {
+				factories.eventListenerFactory = new EventListenerFactory();
+				factories.eventListenerFactory.init(configDir);
 			}
 		}
 		return new ReinitializationResult(factories, Collections.unmodifiableSet(cleared));
