@@ -106,10 +106,6 @@ public final class TsiDbFileJournalInfo implements TsiDbJournalInfo {
 		}
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	@Override
 	public String getDisplayName() {
 		return displayName;
@@ -150,10 +146,6 @@ public final class TsiDbFileJournalInfo implements TsiDbJournalInfo {
 	@Override
 	public JournalDataInterpreter getJournalDataInterpreter() {
 		return new JournalDataInterpreter(new File(directory, "journal.properties"));
-	}
-
-	public TsiDbAdminFactory getAdminFactory() {
-		return admin;
 	}
 
 	/**

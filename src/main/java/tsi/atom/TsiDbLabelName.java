@@ -66,11 +66,6 @@ public final class TsiDbLabelName extends LabelName_ {
 	}
 
 	@Override
-	public String getGroupName() {
-		return group;
-	}
-
-	@Override
 	public String getLocalName() {
 		return name;
 	}

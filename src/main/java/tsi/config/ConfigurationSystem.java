@@ -16,11 +16,6 @@ import java.util.Map;
  */
 public final class ConfigurationSystem {
 
-	/**
-	 * The system property naming the home directory; the working directory when it is not set.
-	 */
-	public static final String HOME_PROPERTY = "tsi.home";
-
 	private volatile File home;
 
 	private final PropertiesFileFormat propertiesFormat = PropertiesFileFormat.createInstance();
@@ -28,7 +23,7 @@ public final class ConfigurationSystem {
 	private final List<ConfigurationFormat> formats = List.of(propertiesFormat);
 
 	public static final ConfigurationSystem createDefaultInstance() {
-		return new ConfigurationSystem(new File(System.getProperty(HOME_PROPERTY, System.getProperty("user.dir"))).getAbsoluteFile());
+		return new ConfigurationSystem(new File(System.getProperty("user.dir")).getAbsoluteFile());
 	}
 
 	private ConfigurationSystem(File home) {

@@ -46,8 +46,6 @@ public final class FileTemplateFactory_ extends AbstractConfiguredElementFactory
 
 		String getExtension();
 
-		String getTemplateDirectoryPath();
-
 		Class<T> getType();
 
 		Class<? extends T> getDefaultClass();
@@ -68,8 +66,6 @@ public final class FileTemplateFactory_ extends AbstractConfiguredElementFactory
 
 		private final String extension;
 
-		private final String templateDirectoryPath;
-
 		private final Class<T> type;
 
 		private final Class<? extends T> defaultClass;
@@ -77,7 +73,6 @@ public final class FileTemplateFactory_ extends AbstractConfiguredElementFactory
 		public SimpleDefaultFilterRequest(String generatedFileDirectoryPath, String extension, String templateDirectoryPath, Class<T> type, Class<? extends T> defaultClass) {
 			this.generatedFileDirectoryPath = generatedFileDirectoryPath;
 			this.extension = extension;
-			this.templateDirectoryPath = templateDirectoryPath;
 			this.type = type;
 			this.defaultClass = defaultClass;
 		}
@@ -90,11 +85,6 @@ public final class FileTemplateFactory_ extends AbstractConfiguredElementFactory
 		@Override
 		public String getExtension() {
 			return extension;
-		}
-
-		@Override
-		public String getTemplateDirectoryPath() {
-			return templateDirectoryPath;
 		}
 
 		@Override

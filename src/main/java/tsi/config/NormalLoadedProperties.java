@@ -4,14 +4,11 @@ import java.util.Properties;
 
 public final class NormalLoadedProperties implements LoadedProperties {
 
-	private final ConfigurationFolder folder;
-
 	private final String name;
 
 	private final Properties properties;
 
 	public NormalLoadedProperties(ConfigurationFolder folder, String name, Properties properties) {
-		this.folder = folder;
 		this.name = name;
 		this.properties = properties;
 	}
@@ -24,10 +21,5 @@ public final class NormalLoadedProperties implements LoadedProperties {
 	@Override
 	public final Properties getProperties() {
 		return properties;
-	}
-
-	@Override
-	public final String toString() {
-		return name + " in " + folder;
 	}
 }

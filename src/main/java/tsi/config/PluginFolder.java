@@ -30,9 +30,4 @@ public final class PluginFolder {
 	public final String getPluginName() {
 		return pluginName;
 	}
-
-	@Override
-	public final String toString() {
-		return (pluginName == null ? "home " : "plugin " + pluginName + " ") + path;
-	}
 }

@@ -40,11 +40,6 @@ public final class TokenFactory implements EntryFieldFactory {
 			this.name = name;
 			this.index = index;
 		}
-
-		@Override
-		public final String toString() {
-			return index + ":" + name + "=" + pattern;
-		}
 	}
 
 	private volatile TokenPattern[] tokenPatterns = new TokenPattern[0];

@@ -29,7 +29,7 @@ public class FileServlet extends AbstractTractionHttpServlet {
 	private static final long serialVersionUID = 6172218830947012295L;
 
 	/** Who may be served a file of the class; null: nobody. */
-	static final RealFileServeAccessAllowedPolicy getPolicy(ValidatedFileRequest.ResourceClass type) {
+	private static final RealFileServeAccessAllowedPolicy getPolicy(ValidatedFileRequest.ResourceClass type) {
 		switch (type) {
 		case STATIC_NON_PERMISSIONED:
 		case PUBLIC_NON_PERMISSIONED:

@@ -11,16 +11,15 @@ import tsi.entry;
  */
 public final class TsiDbEntryInfo {
 	private final entry e;
-	private final int flags;
 
 	/**
-	 * Reads the entry; flags say which of its parts the reader will use.
+	 * Reads the entry. The flags say which of its parts the reader will use; the journal keeps
+	 * each entry whole, so they choose nothing here.
 	 */
 	public TsiDbEntryInfo(long fqid, int flags) throws EntryOutOfRangeException {
 		TsiDbJournalInfo ji = TsiDbAdminFactory.getCurrentTsiDbJournalInfo();
 		this.e = ji == null ? null : ji.meta().getEntry(fqid);
 		if (e == null) throw new EntryOutOfRangeException("No entry " + Long.toHexString(fqid) + " in the journal.");
-		this.flags = flags;
 	}
 
 	public final long getFqid() {
@@ -29,10 +28,5 @@ public final class TsiDbEntryInfo {
 
 	public final int getAuthorId() {
 		return e.getAuthorId();
-	}
-
-	@Override
-	public final String toString() {
-		return "entry " + Long.toHexString(getFqid()) + " (flags " + flags + ")";
 	}
 }

@@ -5,7 +5,8 @@ import java.io.IOException;
 
 /**
  * The database files of a journal directory, and its dirty bit: a "dirty" file that is there
- * while the journal's index files are being changed and may not match its records.
+ * while a server has the journal open, so one left behind means its index files may not match
+ * its records.
  */
 public final class dbfile implements AutoCloseable {
 

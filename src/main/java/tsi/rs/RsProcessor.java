@@ -48,7 +48,6 @@ public final class RsProcessor {
 		String current = (url == null) ? null : url.getProj();
 		Vector<RsToken<?>> tokens = new Vector<RsToken<?>>();
 		RsResponseEntry entry = new RsResponseEntry();
-		StringBuilder selection = new StringBuilder();
 		for (String text : texts) {
 			RsToken<?> token = readToken(spec, text, current, opts);
 			tokens.add(token);
@@ -69,10 +68,6 @@ public final class RsProcessor {
 					current = id.projectName;
 				}
 			}
-			if (selection.length() > 0) {
-				selection.append(' ');
-			}
-			selection.append(text);
 		}
 		if (entry.misc.size() == 1 || (mode == 1 && !entry.misc.isEmpty())) {
 			entry.object = entry.misc.get(0);
@@ -80,7 +75,6 @@ public final class RsProcessor {
 		if ((opts & PROJECTS) != 0 && url != null) {
 			entry.urlspec = url.copy();
 			entry.urlspec.setProj(current);
-			entry.urlspec.setRs(selection.length() > 0 ? selection.toString() : null);
 		}
 		RsResponse response = new RsResponse(tokens, entry);
 		return response.areAmbiguities() ? new RsResponse(tokens, null) : response;

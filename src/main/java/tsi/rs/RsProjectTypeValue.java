@@ -17,9 +17,4 @@ public class RsProjectTypeValue {
 		this.type = type;
 		this.value = value;
 	}
-
-	@Override
-	public String toString() {
-		return RsProcessor.formatLabel(project, type, value);
-	}
 }

@@ -28,9 +28,4 @@ public class RsToken<T> {
 	public Enumeration<?> getAmbiguities() {
 		return ambiguities.elements();
 	}
-
-	@Override
-	public String toString() {
-		return text;
-	}
 }

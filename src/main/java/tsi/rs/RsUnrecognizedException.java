@@ -1,34 +1,13 @@
 package tsi.rs;
 
 /**
- * A spec, or one of its tokens, that the lookup could not interpret.
+ * A spec, or one of its tokens, that the lookup could not interpret; the message names the token.
  */
 public class RsUnrecognizedException extends RsException {
 
 	private static final long serialVersionUID = 1L;
 
-	private final boolean ambiguous;
-
-	private final String spec;
-
-	private final String token;
-
 	public RsUnrecognizedException(String message, boolean ambiguous, String spec, String token) {
 		super(message + ": " + token);
-		this.ambiguous = ambiguous;
-		this.spec = spec;
-		this.token = token;
-	}
-
-	public boolean isAmbiguous() {
-		return ambiguous;
-	}
-
-	public String getSpec() {
-		return spec;
-	}
-
-	public String getToken() {
-		return token;
 	}
 }

@@ -18,7 +18,6 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import tsi.BasicJournalRecordData;
 import tsi.admin.TsiDbAdminFactory;
 import tsi.admin.TsiDbJournalInfo;
 import tsi.atom.TsiDbAtomFactory;
@@ -106,7 +105,7 @@ public final class Entry_ extends AbstractEntry<TsiDbJournalInfo, TsiDbAtomFacto
 	}
 
 	/** Item 0 is the title, items 1 and up the content items. */
-	public Item getItem(final int item) {
+	private Item getItem(final int item) {
 		final String content = item == 0 ? e.getTitle() : e.getItems().get(item - 1);
 		return new Item() {
 			@Override
@@ -140,10 +139,6 @@ public final class Entry_ extends AbstractEntry<TsiDbJournalInfo, TsiDbAtomFacto
 
 	public NewSingleReclassify createNewSingleReclassify() {
 		return new NewSingleReclassify_(jreq.ctx, id);
-	}
-
-	public BasicJournalRecordData getData() {
-		return e.createDataForCache();
 	}
 
 	@Override

@@ -42,10 +42,6 @@ public class JournalRequest_ implements JournalRequest {
 		this.searchActive = searchActive;
 	}
 
-	public final boolean isSearchActive() {
-		return searchActive;
-	}
-
 	@Override
 	public final void setRenderer(String renderer) {
 		this.renderer = renderer;

@@ -24,76 +24,66 @@ import tsi.admin.TsiDbAdminFactory;
  */
 public class NewSingleReclassify_ implements NewSingleReclassify {
 
-	static final short VERB_ADD = 1;
+    static final short VERB_ADD = 1;
 
-	static final short VERB_REMOVE = 2;
+    static final short VERB_REMOVE = 2;
 
-	private final Context_ ctx;
+    private final Context_ ctx;
 
-	private final TractionId target;
+    private final TractionId target;
 
-	private final List<LabelName> labels = new ArrayList<LabelName>();
+    private final List<LabelName> labels = new ArrayList<LabelName>();
 
-	private final List<Short> verbs = new ArrayList<Short>();
+    private final List<Short> verbs = new ArrayList<Short>();
 
-	private final List<Integer> items = new ArrayList<Integer>();
+    private final List<Integer> items = new ArrayList<Integer>();
 
-	private boolean submitted;
+    private boolean submitted;
 
-	public NewSingleReclassify_(Context_ ctx, TractionId target) {
-		this.ctx = ctx;
-		this.target = target;
-	}
+    public NewSingleReclassify_(Context_ ctx, TractionId target) {
+        this.ctx = ctx;
+        this.target = target;
+    }
 
-	@Override
-	public final TractionId getTarget() {
-		return target;
-	}
+    @Override
+    public final void add(int item, LabelName labelName) {
+        change(item, labelName, VERB_ADD);
+    }
 
-	@Override
-	public final void add(int item, LabelName labelName) {
-		change(item, labelName, VERB_ADD);
-	}
+    @Override
+    public final void remove(int item, LabelName labelName) {
+        change(item, labelName, VERB_REMOVE);
+    }
 
-	@Override
-	public final void remove(int item, LabelName labelName) {
-		change(item, labelName, VERB_REMOVE);
-	}
+    private void change(int item, LabelName labelName, short verb) {
+        items.add(item);
+        labels.add(labelName);
+        verbs.add(verb);
+    }
 
-	private void change(int item, LabelName labelName, short verb) {
-		items.add(item);
-		labels.add(labelName);
-		verbs.add(verb);
-	}
-
-	@Override
-	public final synchronized TractionId submit() throws AuthenticationException, SubmitException {
-		if (submitted) {
-			throw new AlreadySubmittedException();
-		}
-		TractionId_ id = (TractionId_) target;
-		if (id == null || !id.isValid()) {
-			throw new SubmitException("There is no entry " + target + " to reclassify.");
-		}
-		List<GrammarRecord> grammars = new ArrayList<GrammarRecord>(labels.size());
-		for (int i = 0; i < labels.size(); i++) {
-			LabelName labelName = labels.get(i);
-			if (labelName == null || !labelName.isValid()) {
-				throw new SubmitException(labelName + " is not a valid label.");
-			}
-			ctx.getSecurityManager().checkReclassifyX(labelName);
-			grammars.add(new GrammarRecord(0L, (short) 0, verbs.get(i), id.fqid(), items.get(i).shortValue(), ((LabelName_) labelName).getId()));
-		}
-		submitted = true;
-		try {
-			return TsiDbAdminFactory.getCurrentTsiDbJournalInfo().meta().submitReclassification(ctx.getUser(), id, grammars);
-		} catch (IOException | IllegalArgumentException e) {
-			throw new SubmitException("The reclassification of " + target + " could not be written.", e);
-		}
-	}
-
-	@Override
-	public String toString() {
-		return "NewSingleReclassify of " + target + ": " + labels;
-	}
+    @Override
+    public final synchronized TractionId submit() throws AuthenticationException, SubmitException {
+        if (submitted) {
+            throw new AlreadySubmittedException();
+        }
+        TractionId_ id = (TractionId_) target;
+        if (id == null || !id.isValid()) {
+            throw new SubmitException("There is no entry " + target + " to reclassify.");
+        }
+        List<GrammarRecord> grammars = new ArrayList<GrammarRecord>(labels.size());
+        for (int i = 0; i < labels.size(); i++) {
+            LabelName labelName = labels.get(i);
+            if (labelName == null || !labelName.isValid()) {
+                throw new SubmitException(labelName + " is not a valid label.");
+            }
+            ctx.getSecurityManager().checkReclassifyX(labelName);
+            grammars.add(new GrammarRecord(0L, (short) 0, verbs.get(i), id.fqid(), items.get(i).shortValue(), ((LabelName_) labelName).getId()));
+        }
+        submitted = true;
+        try {
+            return TsiDbAdminFactory.getCurrentTsiDbJournalInfo().meta().submitReclassification(ctx.getUser(), id, grammars);
+        } catch (IOException | IllegalArgumentException e) {
+            throw new SubmitException("The reclassification of " + target + " could not be written.", e);
+        }
+    }
 }

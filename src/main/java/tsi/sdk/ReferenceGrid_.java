@@ -6,9 +6,9 @@ package tsi.sdk;
  */
 public class ReferenceGrid_ {
 
-	public final Reference_[][] grid;
+    public final Reference_[][] grid;
 
-	public ReferenceGrid_(Reference_[][] grid) {
-		this.grid = grid;
-	}
+    public ReferenceGrid_(Reference_[][] grid) {
+        this.grid = grid;
+    }
 }

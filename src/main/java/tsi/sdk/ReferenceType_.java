@@ -12,62 +12,57 @@ import java.util.Map;
  */
 public class ReferenceType_ implements ReferenceType {
 
-	/**
-	 * How a configured reference type reads in either direction.
-	 */
-	public interface DisplayProperties {
+    /**
+     * How a configured reference type reads in either direction.
+     */
+    public interface DisplayProperties {
 
-		String getActiveVoiceVerb();
+        String getActiveVoiceVerb();
 
-		String getPassiveVoiceVerb();
+        String getPassiveVoiceVerb();
 
-		String getDescription();
-	}
+        String getDescription();
+    }
 
-	private static final Map<ReferenceTypeCode, ReferenceType_> byCode = new EnumMap<ReferenceTypeCode, ReferenceType_>(ReferenceTypeCode.class);
+    private static final Map<ReferenceTypeCode, ReferenceType_> byCode = new EnumMap<ReferenceTypeCode, ReferenceType_>(ReferenceTypeCode.class);
 
-	static {
-		for (ReferenceTypeCode code : ReferenceTypeCode.values()) {
-			byCode.put(code, new ReferenceType_(code.name().toLowerCase(), code.getType(), null));
-		}
-	}
+    static {
+        for (ReferenceTypeCode code : ReferenceTypeCode.values()) {
+            byCode.put(code, new ReferenceType_(code.name().toLowerCase(), code.getType(), null));
+        }
+    }
 
-	/**
-	 * The type of the references of a kind.
-	 */
-	public static ReferenceType_ forCode(ReferenceTypeCode code) {
-		return byCode.get(code);
-	}
+    /**
+     * The type of the references of a kind.
+     */
+    public static ReferenceType_ forCode(ReferenceTypeCode code) {
+        return byCode.get(code);
+    }
 
-	private final String name;
+    private final String name;
 
-	private final int type;
+    private final int type;
 
-	private final DisplayProperties display;
+    private final DisplayProperties display;
 
-	public ReferenceType_(String name, int type, DisplayProperties display) {
-		this.name = name;
-		this.type = type;
-		this.display = display;
-	}
+    public ReferenceType_(String name, int type, DisplayProperties display) {
+        this.name = name;
+        this.type = type;
+        this.display = display;
+    }
 
-	@Override
-	public String getName() {
-		return name;
-	}
+    @Override
+    public String getName() {
+        return name;
+    }
 
-	@Override
-	public int getType() {
-		return type;
-	}
+    @Override
+    public int getType() {
+        return type;
+    }
 
-	/** How the type is displayed, or null when it is not configured. */
-	public DisplayProperties getDisplayProperties() {
-		return display;
-	}
-
-	@Override
-	public String toString() {
-		return name;
-	}
+    /** How the type is displayed, or null when it is not configured. */
+    public DisplayProperties getDisplayProperties() {
+        return display;
+    }
 }

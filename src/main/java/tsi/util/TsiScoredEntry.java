@@ -12,6 +12,4 @@ public class TsiScoredEntry<T> extends TsiComparable<TsiScoredEntry<T>>
         { this.score = score; this.element = element; }
     public int compareTo(TsiScoredEntry<T> o)
         { return Integer.compare(o.score, this.score); }
-    public String toString()
-        { return score + ": " + element; }
 }

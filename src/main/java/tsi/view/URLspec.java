@@ -6,16 +6,12 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * What a view shows: its project, its view type, the rapid selector of what it shows, and the
+ * What a view shows: its project, its request parameters (the view type among them), and the
  * user context and URL generator it is rendered with.
  */
 public class URLspec {
 
 	private String proj;
-
-	private String type;
-
-	private String rs;
 
 	private UserContext userContext;
 
@@ -37,8 +33,6 @@ public class URLspec {
 	public URLspec copy() {
 		URLspec ret = new URLspec(urlgen);
 		ret.proj = proj;
-		ret.type = type;
-		ret.rs = rs;
 		ret.userContext = userContext;
 		ret.params.putAll(params);
 		return ret;
@@ -52,16 +46,9 @@ public class URLspec {
 		this.proj = proj;
 	}
 
+	/** The view type: the "type" parameter, or null. */
 	public String getType() {
-		return type;
-	}
-
-	public String getRs() {
-		return rs;
-	}
-
-	public void setRs(String rs) {
-		this.rs = rs;
+		return getProperty("type");
 	}
 
 	public void setUserContext(UserContext userContext) {
@@ -88,10 +75,5 @@ public class URLspec {
 
 	public URLgen getUrlgen() {
 		return urlgen;
-	}
-
-	@Override
-	public String toString() {
-		return "URLspec: proj=" + proj + " type=" + type + " rs=" + rs;
 	}
 }

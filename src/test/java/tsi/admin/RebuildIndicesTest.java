@@ -58,7 +58,7 @@ public class RebuildIndicesTest {
 		TsiDbFileJournalInfo.writeRecordLog(dir, "data", recs);
 
 		assertEquals(2, rebuild(home, "-checkrebuild"));
-		assertEquals(0, JavaFileUtilFind(dir, "map").length);
+		assertEquals(0, dir.listFiles((d, n) -> n.endsWith(".map")).length);
 
 		assertEquals(3, rebuild(home, "-rebuild"));
 		assertTrue(new File(dir, "recids.map").exists() && new File(dir, "fulltext.idx").exists() && new File(dir, "etyp.data").exists());
@@ -99,10 +99,6 @@ public class RebuildIndicesTest {
 		Integer code = home.exitCodes.poll(30, TimeUnit.SECONDS);
 		assertNotNull(code);
 		return code;
-	}
-
-	private static File[] JavaFileUtilFind(File dir, String ext) {
-		return com.bralatix.sdk.util.JavaFileUtil.findFilesByExtension(dir, ext, false);
 	}
 
 	private static String journalProperties(File dir) throws Exception {

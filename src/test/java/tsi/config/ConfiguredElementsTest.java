@@ -4,45 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static tsi.config.ConfigurationManagerTest.write;
 
 import com.bralatix.sdk.form.StandardFormParser;
 import com.bralatix.sdk.props.GetProperty;
 import com.bralatix.sdk.settings.SettingType;
-import com.bralatix.sdk.util.log.Debug;
 
-import core.traction.Engine;
-
-import java.io.File;
 import java.io.IOException;
-import java.io.PrintWriter;
-import java.io.StringWriter;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 public class ConfiguredElementsTest {
 
 	@Rule
-	public final TemporaryFolder tmp = new TemporaryFolder();
-
-	@After
-	public void restoreHome() {
-		Engine.config.setHomeDirectory(new File("."));
-	}
+	public final ConfigHome home = new ConfigHome();
 
 	@Test
 	public void registriesAnswerFromTheirElementFiles() throws IOException {
-		File home = tmp.getRoot();
-		write(home, "config/misc/referencetypes/quotes.properties", "active=quotes\neligible_for_comment=false\n");
-		write(home, "plugins/extra/config/misc/referencetypes/quotes.properties", "active=old\n");
-		write(home, "plugins/extra/config/misc/referencetypes/refers.properties", "active=refers\n");
-		write(home, "config/settings/types/user.properties", "");
-		write(home, "config/settings/props/user/alpha.properties", "name=a\ndefault=1\ndefault.x=2\ndefault.x.y=3\n");
-		Engine.config.setHomeDirectory(home);
-		ConfigurationManager.initStandard();
+		home.write("config/misc/referencetypes/quotes.properties", "active=quotes\neligible_for_comment=false\n");
+		home.write("plugins/extra/config/misc/referencetypes/quotes.properties", "active=old\n");
+		home.write("plugins/extra/config/misc/referencetypes/refers.properties", "active=refers\n");
+		home.write("config/settings/types/user.properties", "");
+		home.write("config/settings/props/user/alpha.properties", "name=a\ndefault=1\ndefault.x=2\ndefault.x.y=3\n");
+		home.load();
 
 		ReferenceTypeFactory refTypes = ConfigurationManager.getReferenceTypeFactory();
 		assertEquals("quotes", refTypes.getActiveName("quotes"));
@@ -60,19 +44,17 @@ public class ConfiguredElementsTest {
 	}
 
 	@Test
-	public void anElementItsValidationRejectsIsLeftOut() throws IOException {
-		write(tmp.getRoot(), "config/formparsers/odd.properties", "class=java.lang.String\n");
-		Engine.config.setHomeDirectory(tmp.getRoot());
-		StringWriter err = new StringWriter();
-		PrintWriter old = Debug.err;
-		Debug.err = new PrintWriter(err, true);
-		try {
-			ConfigurationManager.initStandard();
-		} finally {
-			Debug.err = old;
-		}
+	public void badElementFilesAreReportedAndLeftOutAndTheOthersLoad() throws IOException {
+		home.write("config/misc/referencetypes/cites.properties", "active=cites\n");
+		home.write("config/misc/referencetypes/broken.properties", "class=no.such.Type\n");
+		home.write("config/formparsers/odd.properties", "class=java.lang.String\n");
+		String err = home.load();
 
-		assertTrue(err.toString(), err.toString().contains("odd.properties not loaded: rejected"));
+		ReferenceTypeFactory refTypes = ConfigurationManager.getReferenceTypeFactory();
+		assertEquals("cites", refTypes.getActiveName("cites", null));
+		assertNull(refTypes.getReferenceTypeInfo("broken"));
+		assertTrue(err, err.contains("broken.properties") && err.contains("no.such.Type"));
+		assertTrue(err, err.contains("odd.properties not loaded: rejected"));
 		assertTrue(ConfigurationManager.getFormFactory().getFormParser("odd") instanceof StandardFormParser);
 	}
 }

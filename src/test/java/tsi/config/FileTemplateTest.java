@@ -3,7 +3,6 @@ package tsi.config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static tsi.config.ConfigurationManagerTest.write;
 
 import com.bralatix.sdk.ConfiguredElement;
 
@@ -13,49 +12,36 @@ import java.io.File;
 import java.io.IOException;
 import java.util.function.Predicate;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import tsi.file.FileFactory_;
 
 public class FileTemplateTest {
 
 	@Rule
-	public final TemporaryFolder tmp = new TemporaryFolder();
-
-	@After
-	public void restoreHome() {
-		Engine.config.setHomeDirectory(new File("."));
-	}
+	public final ConfigHome home = new ConfigHome();
 
 	@Test
 	public void theNextGeneratedFileNumbersPastTheExistingOnesOfHomeAndPlugins() throws IOException {
-		File home = tmp.getRoot();
-		write(home, "config/templates/report.template", "file_extension=xml\n");
-		write(home, "config/generated/report007.xml", "");
-		write(home, "config/generated/report0100.xml", "");
-		write(home, "config/generated/other042.xml", "");
-		write(home, "plugins/extra/config/generated/report012.xml", "");
-		Engine.config.setHomeDirectory(home);
-		ConfigurationManager.initStandard();
+		home.write("config/templates/report.template", "file_extension=xml\n");
+		home.write("config/generated/report007.xml", "");
+		home.write("config/generated/report0100.xml", "");
+		home.write("config/generated/other042.xml", "");
+		home.write("plugins/extra/config/generated/report012.xml", "");
+		home.load();
 
 		FileTemplate_ report = ConfigurationManager.getFileTemplates().getFileTemplate("report");
 		assertEquals("config" + File.separator + "generated" + File.separator + "report013.xml", report.getNextGeneratedFilePath());
-		assertEquals(new File(home, "config/generated/report013.xml"), report.getNextGeneratedFile());
+		assertEquals(new File(home.getRoot(), "config/generated/report013.xml"), report.getNextGeneratedFile());
 	}
 
 	@Test
 	public void aGeneratedFileGivesBackTheSettingsItWasWrittenWith() throws IOException {
-		File home = tmp.getRoot();
-		write(home, "config/templates/report.template", "file_extension=xml\n");
-		write(home, "config/generated/report001.xml", "<r>{{__et=properties\n__template=report\ntitle=Caf\\\\u00e9\n}}</r>");
-		Engine.config.setHomeDirectory(home);
-		if (Engine.files == null) {
-			Engine.files = new FileFactory_();
-		}
-		ConfigurationManager.initStandard();
+		home.write("config/templates/report.template", "file_extension=xml\n");
+		home.write("config/generated/report001.xml", "<r>{{__et=properties\n__template=report\ntitle=Caf\\\\u00e9\n}}</r>");
+		Engine.files = new FileFactory_();
+		home.load();
 
 		FileTemplate_ report = ConfigurationManager.getFileTemplates().getFileTemplate("report");
 		ConfiguredElement generated = ConfigurationManager.getFileTemplates().getFile(report.getGeneratedFileDirectoryPath(), "report001", ".xml", report.getTemplateDirectoryPath());

@@ -3,7 +3,6 @@ package tsi.config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static tsi.config.ConfigurationManagerTest.write;
 
 import java.io.File;
 import java.io.IOException;
@@ -16,19 +15,18 @@ import java.util.Properties;
 
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 public class PropertiesFileFormatTest {
 
 	@Rule
-	public final TemporaryFolder tmp = new TemporaryFolder();
+	public final ConfigHome home = new ConfigHome();
 
 	@Test
 	public void aFolderIsReadIntoOnePropertiesSetPerFileByName() throws IOException {
-		File root = tmp.getRoot();
-		write(root, "conf/a.properties", "k=v\nbad=\\u00zz\nafter=1\n");
-		write(root, "conf/b.template", "t=1\n");
-		write(root, "conf/c.xml", "<x/>");
+		File root = home.getRoot();
+		home.write("conf/a.properties", "k=v\nbad=\\u00zz\nafter=1\n");
+		home.write("conf/b.template", "t=1\n");
+		home.write("conf/c.xml", "<x/>");
 		PropertiesFileFormat format = PropertiesFileFormat.createInstance();
 		PluginFolder plugin = new PluginFolder(root.toPath(), "extra");
 
@@ -50,7 +48,7 @@ public class PropertiesFileFormatTest {
 
 	@Test
 	public void anUnreadableFileIsReportedAndStillListed() throws IOException {
-		File root = tmp.getRoot();
+		File root = home.getRoot();
 		new File(root, "conf/dir.properties").mkdirs();
 		PropertiesFileFormat format = PropertiesFileFormat.createInstance();
 		StringWriter err = new StringWriter();

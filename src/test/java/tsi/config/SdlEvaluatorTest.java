@@ -3,37 +3,26 @@ package tsi.config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static tsi.config.ConfigurationManagerTest.write;
 
 import com.bralatix.sdk.props.SimpleProperties;
 import com.bralatix.sdk.sdl.Scope;
 import com.bralatix.sdk.sdl.SdlEvaluator;
 
-import core.traction.Engine;
-
 import java.io.File;
 import java.io.IOException;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 public class SdlEvaluatorTest {
 
 	@Rule
-	public final TemporaryFolder tmp = new TemporaryFolder();
-
-	@After
-	public void restoreHome() {
-		Engine.config.setHomeDirectory(new File("."));
-	}
+	public final ConfigHome home = new ConfigHome();
 
 	@Test
 	public void aPlainTemplateEvaluatesToItsTextWithTheVariablesInItsScope() throws IOException {
-		Engine.config.setHomeDirectory(new File("home"));
-		ConfigurationManager.initStandard();
+		home.load(new File("home"));
 		SdlEvaluator eval = ConfigurationManager.getSdlFactory().createSdlEvaluator(null, "note.sdl");
 		assertTrue(eval.isValid());
 
@@ -51,9 +40,8 @@ public class SdlEvaluatorTest {
 
 	@Test
 	public void markupAndMissingTemplatesAreInvalid() throws IOException {
-		write(tmp.getRoot(), "config/sdl/tagged.sdl", "Dear [user name], [see [x]");
-		Engine.config.setHomeDirectory(tmp.getRoot());
-		ConfigurationManager.initStandard();
+		home.write("config/sdl/tagged.sdl", "Dear [user name], [see [x]");
+		home.load();
 		SdlEvaluator tagged = ConfigurationManager.getSdlFactory().createSdlEvaluator(null, "tagged.sdl");
 		assertFalse(tagged.isValid());
 		tagged.newScope();

@@ -8,18 +8,12 @@ public class Lock {
 	public static final int TYPE_WRITE = 0;
 
 	private final int lockType;
-	private final String owner;
 
-	public Lock(int lockType, String owner) {
+	public Lock(int lockType) {
 		this.lockType = lockType;
-		this.owner = owner;
 	}
 
 	public int getLockType() {
 		return lockType;
-	}
-
-	public String getOwner() {
-		return owner;
 	}
 }

@@ -8,20 +8,11 @@ package org.apache.webdav.lib;
 public class WebdavException extends Exception {
 	private static final long serialVersionUID = 1L;
 
-	/** The HTTP status the server answered, or 0 when the request failed before an answer. */
-	private final int statusCode;
-
-	public WebdavException(String message, int statusCode) {
+	public WebdavException(String message) {
 		super(message);
-		this.statusCode = statusCode;
 	}
 
 	public WebdavException(String message, Throwable cause) {
 		super(message, cause);
-		this.statusCode = 0;
-	}
-
-	public int getStatusCode() {
-		return statusCode;
 	}
 }

@@ -113,7 +113,7 @@ public class WebdavResource {
 	public List<WebdavResource> listWebdavResources() throws WebdavException {
 		List<WebdavResource> children = new ArrayList<>();
 		List<Element> responses = multistatus("PROPFIND", "1", ALLPROP);
-		if (responses == null) throw new WebdavException("Not found: " + uri, 404);
+		if (responses == null) throw new WebdavException("Not found: " + uri);
 		for (Element response : responses) {
 			URI child = hrefOf(response);
 			if (samePath(child, uri)) continue;
@@ -133,13 +133,13 @@ public class WebdavResource {
 		for (String p : properties) body.append("<D:").append(p).append("/>");
 		body.append("</D:prop></D:version-tree>");
 		List<Element> responses = multistatus("REPORT", String.valueOf(depth), body.toString());
-		if (responses == null) throw new WebdavException("Not found: " + uri, 404);
+		if (responses == null) throw new WebdavException("Not found: " + uri);
 		List<WebdavResource> versions = new ArrayList<>();
 		for (Element response : responses) {
 			// A report the resource does not support comes back as a propstat with an error status.
 			List<Element> propstats = childrenNamed(response, "propstat");
 			if (!propstats.isEmpty() && propstats.stream().noneMatch(p -> hasStatus(p, 200))) {
-				throw new WebdavException("REPORT " + uri + " refused", 403);
+				throw new WebdavException("REPORT " + uri + " refused");
 			}
 			WebdavResource r = new WebdavResource(client, hrefOf(response));
 			r.read(response);
@@ -155,7 +155,7 @@ public class WebdavResource {
 		InputStream body = response.body();
 		if (response.statusCode() != 200) {
 			closeQuietly(body);
-			throw new WebdavException("GET " + uri + ": " + response.statusCode(), response.statusCode());
+			throw new WebdavException("GET " + uri + ": " + response.statusCode());
 		}
 		return new WebdavRequestResult<>(body, body);
 	}
@@ -173,7 +173,7 @@ public class WebdavResource {
 	private void expect(String method, HttpResponse<InputStream> response, int... ok) throws WebdavException {
 		closeQuietly(response.body());
 		for (int status : ok) if (response.statusCode() == status) return;
-		throw new WebdavException(method + " " + uri + ": " + response.statusCode(), response.statusCode());
+		throw new WebdavException(method + " " + uri + ": " + response.statusCode());
 	}
 
 	/** The responses of a 207 answer, or null for 404. */
@@ -181,7 +181,7 @@ public class WebdavResource {
 		HttpResponse<InputStream> response = client.send(method, uri, depth, XML, HttpRequest.BodyPublishers.ofString(body, StandardCharsets.UTF_8));
 		try (InputStream in = response.body()) {
 			if (response.statusCode() == 404) return null;
-			if (response.statusCode() != 207) throw new WebdavException(method + " " + uri + ": " + response.statusCode(), response.statusCode());
+			if (response.statusCode() != 207) throw new WebdavException(method + " " + uri + ": " + response.statusCode());
 			DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
 			f.setNamespaceAware(true);
 			f.setExpandEntityReferences(false);

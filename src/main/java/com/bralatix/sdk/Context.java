@@ -1,7 +1,7 @@
 package com.bralatix.sdk;
 
 /**
- * A user's view of the journal for one request. Closing it ends the request.
+ * A user's view of the journal for one request.
  */
 public interface Context extends AutoCloseable {
 

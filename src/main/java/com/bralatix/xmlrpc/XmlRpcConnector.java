@@ -17,28 +17,22 @@ import tsi.view.URLspec;
  */
 public final class XmlRpcConnector {
 
-	XmlRpcConnector() {
-	}
+    XmlRpcConnector() {
+    }
 
-	/**
-	 * @param env the call's environment (see tsi.xmlrpc); its base URL roots the context's URLs
-	 * @param credentials "username:password", split at the first colon
-	 * @return the context of the user, to be closed by the caller
-	 * @throws AuthenticationException when there is no journal or the credentials are not a
-	 *             user's
-	 */
-	public Context createContext(HashMap env, String credentials) throws AuthenticationException {
-		int colon = credentials.indexOf(':');
-		String name = (colon < 0) ? credentials : credentials.substring(0, colon);
-		String password = (colon < 0) ? "" : credentials.substring(colon + 1);
-		if (Engine.atoms == null) {
-			throw new AuthenticationException("No journal is open.");
-		}
-		User_ user = Engine.atoms.getUserByName(name);
-		if (!user.isValid() || !user.isActive() || !user.checkPassword(password)) {
-			throw new AuthenticationException("Invalid username or password.");
-		}
-		Object base = env.get(tsi.xmlrpc.ENV_BASE_URL);
-		return Context_.forUser(user, new URLspec(new URLgen(base == null ? "" : base.toString())));
-	}
+    /**
+     * @param env the call's environment (see tsi.xmlrpc); its base URL roots the context's URLs
+     * @param credentials "username:password", split at the first colon
+     * @return the context of the user, to be closed by the caller
+     * @throws AuthenticationException when the credentials are not an active user's
+     */
+    public Context createContext(HashMap env, String credentials) throws AuthenticationException {
+        int colon = credentials.indexOf(':');
+        User_ user = Engine.atoms.getUserByName(credentials.substring(0, colon));
+        if (!user.isValid() || !user.isActive() || !user.checkPassword(credentials.substring(colon + 1))) {
+            throw new AuthenticationException("Invalid username or password.");
+        }
+        Object base = env.get(tsi.xmlrpc.ENV_BASE_URL);
+        return Context_.forUser(user, new URLspec(new URLgen(base == null ? "" : base.toString())));
+    }
 }

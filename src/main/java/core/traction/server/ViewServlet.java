@@ -17,22 +17,22 @@ import tsi.sdk.ContextFactory;
  * logged in.
  */
 public class ViewServlet extends AbstractTractionHttpServlet {
-	private static final long serialVersionUID = 4418862301177455702L;
+    private static final long serialVersionUID = 4418862301177455702L;
 
-	@Override
-	protected void service(HttpServletRequest req, HttpServletResponse res) throws IOException {
-		try {
-			final TractionView view = ConfigurationManager.getViewFactory().createView(req.getParameter("type"));
-			if (view == null) {
-				res.sendError(HttpServletResponse.SC_NOT_FOUND, "No view " + req.getParameter("type"));
-				return;
-			}
-			view.setContext(ContextFactory.createWithNoRedirect(req, res));
-			view.generate();
-		} catch (AuthException e) {
-			e.sendRedirect(req, res);
-		} catch (Exception e) {
-			RequestHandlingUtil.handleError(req, res, e);
-		}
-	}
+    @Override
+    protected void service(HttpServletRequest req, HttpServletResponse res) throws IOException {
+        try {
+            final TractionView view = ConfigurationManager.getViewFactory().createView(req.getParameter("type"));
+            if (view == null) {
+                res.sendError(HttpServletResponse.SC_NOT_FOUND, "No view " + req.getParameter("type"));
+                return;
+            }
+            view.setContext(ContextFactory.createWithNoRedirect(req, res));
+            view.generate();
+        } catch (AuthException e) {
+            e.sendRedirect(req, res);
+        } catch (Exception e) {
+            RequestHandlingUtil.handleError(req, res, e);
+        }
+    }
 }

@@ -17,14 +17,11 @@ public class GlobalScope_ implements Scope {
 
 	private final Context context;
 
-	private final Tag tag;
-
 	private final Map<String, Object> variables = new HashMap<>();
 
 	public GlobalScope_(Scope parent, Context context, Tag tag) {
 		this.parent = parent;
 		this.context = context;
-		this.tag = tag;
 	}
 
 	@Override
@@ -52,10 +49,5 @@ public class GlobalScope_ implements Scope {
 	@Override
 	public Scope create(Tag tag) {
 		return new GlobalScope_(this, context, tag);
-	}
-
-	@Override
-	public String toString() {
-		return "Scope for " + tag;
 	}
 }

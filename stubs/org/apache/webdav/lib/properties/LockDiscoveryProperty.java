@@ -22,10 +22,7 @@ public class LockDiscoveryProperty {
 		for (Node n = lockdiscovery.getFirstChild(); n != null; n = n.getNextSibling()) {
 			if (!(n instanceof Element active) || !DAV.equals(active.getNamespaceURI()) || !"activelock".equals(active.getLocalName())) continue;
 			// Write is the only lock type WebDAV defines; anything else counts as another type.
-			int type = active.getElementsByTagNameNS(DAV, "write").getLength() > 0 ? Lock.TYPE_WRITE : -1;
-			String owner = null;
-			if (active.getElementsByTagNameNS(DAV, "owner").getLength() > 0) owner = active.getElementsByTagNameNS(DAV, "owner").item(0).getTextContent().trim();
-			locks.add(new Lock(type, owner));
+			locks.add(new Lock(active.getElementsByTagNameNS(DAV, "write").getLength() > 0 ? Lock.TYPE_WRITE : -1));
 		}
 		this.activeLocks = List.copyOf(locks);
 	}

@@ -10,9 +10,6 @@ import com.bralatix.sdk.TractionId;
  */
 public interface NewSingleReclassify extends JournalOperation<TractionId, SubmitException>
 {
-  /** The entry being reclassified. */
-  TractionId getTarget();
-
   void add(int item, LabelName labelName);
 
   void remove(int item, LabelName labelName);

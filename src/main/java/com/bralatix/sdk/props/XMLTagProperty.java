@@ -60,9 +60,4 @@ public final class XMLTagProperty implements GetPutProperty {
 		else
 			attributes.put(name, value);
 	}
-
-	@Override
-	public String toString() {
-		return NativeTypeConversion.map2xmltag(this, false);
-	}
 }

@@ -65,9 +65,4 @@ public class Tag {
 		}
 		return sw.toString();
 	}
-
-	@Override
-	public String toString() {
-		return text != null ? (errorText ? "error text " : "text ") + text.length() + " chars" : children.size() + " tags";
-	}
 }

@@ -10,8 +10,4 @@ public class RebuildIndicesException extends Exception {
 	public RebuildIndicesException(final String message) {
 		super(message);
 	}
-
-	public RebuildIndicesException(final String message, final Throwable cause) {
-		super(message, cause);
-	}
 }

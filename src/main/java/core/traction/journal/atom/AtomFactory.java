@@ -12,7 +12,7 @@ public interface AtomFactory<P extends Project_, U extends User_, T extends Trac
 
 	P getProject(int id);
 
-	/** The project with that id (digits) or name, or null. */
+	/** The project with that id (digits) or name, or an invalid one. */
 	P getProjectFromIdOrName(String idOrName);
 
 	Collection<P> getProjects();
@@ -22,7 +22,7 @@ public interface AtomFactory<P extends Project_, U extends User_, T extends Trac
 	/** Every user of the journal. */
 	Collection<U> getUsers();
 
-	/** The user with that name (case-insensitive), or null. */
+	/** The user with that name (case-insensitive), or an invalid one. */
 	U getUserByName(String name);
 
 	U getSuperUser();

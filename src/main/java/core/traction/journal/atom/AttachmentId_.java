@@ -33,11 +33,6 @@ final class AttachmentId_ extends TractionId_ {
 	}
 
 	@Override
-	public int getEntry() {
-		return entryId.getEntry();
-	}
-
-	@Override
 	public int getId() {
 		return number;
 	}

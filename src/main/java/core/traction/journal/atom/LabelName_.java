@@ -13,9 +13,6 @@ public abstract class LabelName_ implements LabelName {
 	@Override
 	public abstract Project_ getProject();
 
-	/** The name of the label group the label belongs to. */
-	public abstract String getGroupName();
-
 	/** The reference type the label stands for, or null when it is a plain label. */
 	public abstract ReferenceType getReferenceType();
 }

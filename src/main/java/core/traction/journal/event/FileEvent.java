@@ -26,10 +26,6 @@ public class FileEvent {
 		return event;
 	}
 
-	public final String getFilePath() {
-		return filePath;
-	}
-
 	/** The last segment of the path: "/db/a/b.txt" gives "b.txt". */
 	public final String getFileName() {
 		return filePath.substring(filePath.lastIndexOf('/') + 1);

@@ -1,12 +1,7 @@
 package core.traction.server.background;
 
 /**
- * Keeps the server's background threads.
+ * The server's background task manager, Engine.tasks.
  */
 public interface BackgroundTaskManager {
-
-    /**
-     * Starts the thread and keeps it until the server shuts down.
-     */
-    void start(BackgroundCyclicThread thread);
 }

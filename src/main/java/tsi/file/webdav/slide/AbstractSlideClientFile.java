@@ -66,8 +66,8 @@ public abstract class AbstractSlideClientFile implements File {
 	protected final boolean draftModeRequested;
 
 	/**
-	 * The search result and search state serve the subclasses' unified search results, which they
-	 * make from the context's journal request.
+	 * The search result and search state are not kept: the subclasses make their unified search
+	 * results from the context's journal request.
 	 */
 	protected AbstractSlideClientFile(Context_ ctx, String url, String remoteServer, WebdavResourceWrapper resourceWrapper,
 			AbstractSlideClientFile parent, boolean draftModeRequested, SearchResult<?> searchResult, boolean searchActive) {

@@ -15,9 +15,4 @@ final class SlideLock {
 	final boolean isWriteLock() {
 		return lock.getLockType() == Lock.TYPE_WRITE;
 	}
-
-	@Override
-	public final String toString() {
-		return "lock of " + lock.getOwner();
-	}
 }

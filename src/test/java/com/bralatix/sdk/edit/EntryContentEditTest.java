@@ -1,9 +1,6 @@
 package com.bralatix.sdk.edit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
-
-import com.bralatix.sdk.util.httpclient.HttpCredentials;
 
 import core.traction.Engine;
 
@@ -73,11 +70,8 @@ public class EntryContentEditTest {
 		ClassicMutableAutomaticAttachmentCaptureOptions options = new ClassicMutableAutomaticAttachmentCaptureOptions();
 		options.setBaseURI("http://example.org/docs/");
 		options.setURIs(Arrays.asList("a.pdf", "../b.png", "https://other.org/c", "::bad", "a.pdf"));
-		HttpCredentials credentials = new HttpCredentials("ann", "secret", null);
-		options.setCredentails(credentials);
 		assertEquals(Set.of(URI.create("http://example.org/docs/a.pdf"), URI.create("http://example.org/b.png"),
 			URI.create("https://other.org/c")), options.getURIs());
-		assertSame(credentials, options.getCredentials(URI.create("https://other.org/c")));
 
 		// without a base only absolute URIs count
 		options.setBaseURI(" ");

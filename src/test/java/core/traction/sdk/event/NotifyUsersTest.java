@@ -28,7 +28,8 @@ import tsi.sdk.BlogJournal;
 import tsi.sdk.Context_;
 
 /**
- * F2: the configured listeners choose the users they act for.
+ * F2 (the users of "init" are chosen at every start, see NotifierTest): subscriptions and other
+ * listeners choose no one without a match or a listener.
  */
 public class NotifyUsersTest {
 
@@ -55,14 +56,6 @@ public class NotifyUsersTest {
 		NotifyUsers notifyUsers = ConfigurationManager.getEventListenerFactory().getListenerConfig(listener).getNotifyUsers();
 		notifyUsers.addUsersToNotify(Context_.forUser(Engine.atoms.getSuperUser()), event, users);
 		return users;
-	}
-
-	@Test
-	public void aListenerNamingAnotherActsForThatOnesUsers() {
-		EventContext_ init = EventContext_.forSystemEvent("init", new Date());
-		assertEquals(Set.of(Engine.atoms.getSuperUser()), usersFor("subscribers-alias", init));
-		assertEquals("Users who have matching subscriptions",
-			ConfigurationManager.getEventListenerFactory().getListenerConfig("subscribers-alias").getNotifyUsers().getUsersDisplay());
 	}
 
 	@Test

@@ -2,8 +2,13 @@ package core.traction.util.bootstrap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.bralatix.sdk.ServerShuttingDownException;
+import com.bralatix.sdk.util.OperationRegistration;
 
 import core.traction.Engine;
+import core.traction.server.WebServer;
 
 import java.util.concurrent.TimeUnit;
 
@@ -19,15 +24,24 @@ public class NormalTractionServerTest {
 	public final TemporaryFolder tmp = new TemporaryFolder();
 
 	@Test
-	public void startsWithNoJournalAndAnswersOverHttp() throws Exception {
-		final TestHome home = new TestHome(tmp.newFolder("home"), "port=0\n", "");
+	public void startsWithNoJournalAnswersOverHttpAndQuitOnTheConsoleEndsWithCode2AfterRunningOperations() throws Exception {
+		final TestHome home = new TestHome(tmp.newFolder("home"), "port=0\n", "quit\n");
+		final OperationRegistration running = Engine.shutdown.getOperationsTracker().indexUpdate().getOperationRegistration("test");
 		Bootstrap.main(new String[] {"-home", home.dir.getPath(), "-noExitKeypress"});
 
 		assertEquals(TractionServerType.NORMAL, Engine.traction.getType());
 		assertFalse(ServerAdmin.hasCurrentJournal());
+		// the shutdown waits for the running operation, and refuses new ones meanwhile
 		assertEquals(503, TestHome.get("/rebuildprogress"));
-
-		Engine.shutdown.shutdown(false, 2);
+		assertEquals(null, home.exitCodes.poll(1, TimeUnit.SECONDS));
+		assertTrue(Engine.shutdown.isShuttingDown());
+		try {
+			Engine.shutdown.getOperationsTracker().criticalBackgroundTasks().getOperationRegistration("late");
+			throw new AssertionError("registered during shutdown");
+		} catch (final ServerShuttingDownException expected) {
+		}
+		running.close();
 		assertEquals(Integer.valueOf(2), home.exitCodes.poll(10, TimeUnit.SECONDS));
+		assertEquals(-1, WebServer.getPort());
 	}
 }

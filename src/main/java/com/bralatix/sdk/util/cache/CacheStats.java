@@ -5,8 +5,6 @@ package com.bralatix.sdk.util.cache;
  */
 public interface CacheStats {
 
-	long getHitCount();
-
 	long getMissCount();
 
 	long getEvictionCount();

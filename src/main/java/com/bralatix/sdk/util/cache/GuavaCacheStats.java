@@ -14,11 +14,6 @@ public final class GuavaCacheStats implements CacheStats {
 	}
 
 	@Override
-	public long getHitCount() {
-		return stats.get().hitCount();
-	}
-
-	@Override
 	public long getMissCount() {
 		return stats.get().missCount();
 	}

@@ -1,28 +1,8 @@
 package com.bralatix.sdk.util.httpclient;
 
 /**
- * A user name and password for an HTTP server, with the domain for schemes that need one.
+ * The credentials for fetching a URI over HTTP, as the attachment capture options hand them out;
+ * the code names this type only.
  */
 public final class HttpCredentials {
-
-	private final String userName;
-	private final String password;
-	private final String domain;
-
-	public HttpCredentials(String userName, String password, String domain) {
-		this.userName = userName;
-		this.password = password;
-		this.domain = domain;
-	}
-
-	public String getUserName() { return userName; }
-
-	public String getPassword() { return password; }
-
-	public String getDomain() { return domain; }
-
-	@Override
-	public String toString() {
-		return "HttpCredentials[" + (domain == null ? "" : domain + "\\") + userName + "]";
-	}
 }

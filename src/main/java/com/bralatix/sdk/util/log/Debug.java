@@ -30,10 +30,6 @@ public final class Debug {
 			this.gate = gate;
 		}
 
-		public final String getName() {
-			return name;
-		}
-
 		public final boolean enabled() {
 			return gate.enabled;
 		}

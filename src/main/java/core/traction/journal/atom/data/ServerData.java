@@ -44,10 +44,6 @@ public final class ServerData {
 		this.props = props;
 	}
 
-	public final File getFile() {
-		return file;
-	}
-
 	/**
 	 * A read-only view of the current values.
 	 */

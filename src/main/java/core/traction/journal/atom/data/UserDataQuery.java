@@ -1,6 +1,5 @@
 package core.traction.journal.atom.data;
 
-import com.bralatix.sdk.Context;
 import com.bralatix.sdk.search.TextSearchMatchType;
 import com.bralatix.sdk.search.UserQueryMatchField;
 
@@ -9,25 +8,18 @@ import com.bralatix.sdk.search.UserQueryMatchField;
  */
 public final class UserDataQuery {
 
-	final Context context;
 	final String text;
 	final TextSearchMatchType matchType;
 	final UserQueryMatchField field;
 	final boolean caseSensitive;
 	final boolean includeInactive;
 
-	UserDataQuery(Context context, String text, TextSearchMatchType matchType, UserQueryMatchField field,
+	UserDataQuery(String text, TextSearchMatchType matchType, UserQueryMatchField field,
 			boolean caseSensitive, boolean includeInactive) {
-		this.context = context;
 		this.text = text;
 		this.matchType = matchType;
 		this.field = field;
 		this.caseSensitive = caseSensitive;
 		this.includeInactive = includeInactive;
-	}
-
-	@Override
-	public String toString() {
-		return "UserDataQuery[" + field + " " + matchType + " '" + text + "']";
 	}
 }

@@ -20,7 +20,7 @@ public final class UserDataUtil {
 	 */
 	public static final UserDataQuery getUnlimitedSingleFieldUserDataQuery(Context ctx, String text,
 			TextSearchMatchType matchType, UserQueryMatchField field, boolean caseSensitive, boolean includeInactive) {
-		return new UserDataQuery(ctx, text, matchType, field, caseSensitive, includeInactive);
+		return new UserDataQuery(text, matchType, field, caseSensitive, includeInactive);
 	}
 
 	/**

@@ -33,16 +33,9 @@ public class RawEntry implements Notifiable {
 
 	public void addLabel(long catid) { labels.add(catid); }
 
-	/**
-	 * Makes the item; subclasses may make their own kind.
-	 */
-	protected RawItem createItem(int itemId, String element, Map<String, String> attributes) {
-		return new RawItem(itemId, element, attributes);
-	}
-
 	@Override
 	public void startItem(String element, Map<String, String> attributes) {
-		current = createItem(firstItemId + items.size(), element, attributes);
+		current = new RawItem(firstItemId + items.size());
 		items.add(current);
 	}
 
@@ -72,10 +65,5 @@ public class RawEntry implements Notifiable {
 	@Override
 	public void entryReference(String project, int number) {
 		references.add(project + number);
-	}
-
-	@Override
-	public String toString() {
-		return "RawEntry" + items;
 	}
 }

@@ -74,8 +74,6 @@ public abstract class GenericToken extends Token implements GetPutProperty {
 
 	public void setRawFormat(String rawFormat) { this.rawFormat = rawFormat; }
 
-	public String getLabel() { return label; }
-
 	public void setLabel(String label) { this.label = label; }
 
 	@Override
@@ -122,10 +120,5 @@ public abstract class GenericToken extends Token implements GetPutProperty {
 		catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
-	}
-
-	@Override
-	public String toString() {
-		return name + "[" + rawFormat + "]" + properties;
 	}
 }

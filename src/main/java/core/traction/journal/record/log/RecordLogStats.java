@@ -6,7 +6,6 @@ import jakarta.xml.bind.annotation.XmlAccessType;
 import jakarta.xml.bind.annotation.XmlAccessorType;
 import jakarta.xml.bind.annotation.XmlRootElement;
 
-import java.util.Map;
 import java.util.TreeMap;
 
 /**
@@ -38,10 +37,6 @@ public final class RecordLogStats {
 
 	public boolean isEmpty() {
 		return getLogicalRecordCount() == 0;
-	}
-
-	public synchronized Map<String, Integer> getCounts() {
-		return new TreeMap<String, Integer>(counts);
 	}
 
 	@Override

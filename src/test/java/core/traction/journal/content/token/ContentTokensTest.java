@@ -7,10 +7,6 @@ import com.bralatix.sdk.token.HtmlTokenRendererSet;
 import com.bralatix.sdk.token.TextTokenRendererSet;
 
 import core.traction.Engine;
-import core.traction.journal.record.LabelGroupRecord;
-import core.traction.journal.record.LabelRecord;
-import core.traction.journal.record.ProjectRecord;
-import core.traction.journal.record.UserRecord;
 import core.traction.journal.content.parser.Parser;
 import core.traction.journal.content.parser.RawEntry;
 import core.traction.journal.content.parser.RawItem;
@@ -31,6 +27,7 @@ import org.junit.rules.TemporaryFolder;
 import tsi.admin.TsiDbFileJournalInfo;
 import tsi.config.ConfigurationManager;
 import tsi.config.ParserConfiguration;
+import tsi.sdk.BlogJournal;
 
 /**
  * Jobs C1-C4 with the shipped configuration in home/config.
@@ -144,21 +141,19 @@ public class ContentTokensTest {
 
 	@Test
 	public void labelsAndUsersComeFromTheJournal() throws Exception {
-		File dir = tmp.newFolder("journal");
-		TsiDbFileJournalInfo.writeRecordLog(dir, "test", List.of(new ProjectRecord(1, "Blog"), new LabelGroupRecord(1, "topics"),
-			new LabelRecord(5, 1, "topics", "news"), new UserRecord(1, "Anna", "pw", false), new UserRecord(2, "ANN", "pw", false)));
-		new TsiDbFileJournalInfo("test", "Test", dir).selectForProcess();
-		assertEquals(2, JaxoParserAdapter.getUserId(null, "ann"));
+		BlogJournal.write(tmp.getRoot());
+		new TsiDbFileJournalInfo("journal", "Blog", new File(tmp.getRoot(), "journal")).selectForProcess();
+		assertEquals(1, JaxoParserAdapter.getUserId(null, "ANN"));
 		assertEquals(-1, JaxoParserAdapter.getUserId(null, "an"));
-		assertEquals(-2, JaxoParserAdapter.getUserId(null, "bob"));
+		assertEquals(-2, JaxoParserAdapter.getUserId(null, "zed"));
 
 		JaxoParserAdapter.initProjects();
 		RawEntry entry = new RawEntry(1);
 		List<Token> tokens = new Parser<RawEntry, RawItem>(ParserConfiguration.getParser())
 			.parse("<p>[[:Blog:news]] not [[:Blog:nothing]] (Blog12, Blog)</p>", entry).getTokenizedItems().get(0).getTokens();
-		assertEquals(Set.of(5L), entry.getLabels());
+		assertEquals(Set.of(1L), entry.getLabels());
 		assertEquals(Set.of("Blog12"), entry.getReferences());
 		String html = new EntryItemRenderer(null, null, null, 1, HtmlTokenRendererSet.INSTANCE).render(tokens.iterator());
-		assertTrue(html, html.matches("<span class=\"label\">(Blog:)?news</span> not \\[\\[:Blog:nothing\\]\\] \\(Blog12, Blog\\)"));
+		assertEquals("<span class=\"label\">Blog:news</span> not [[:Blog:nothing]] (Blog12, Blog)", html);
 	}
 }

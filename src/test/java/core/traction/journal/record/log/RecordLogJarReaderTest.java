@@ -26,8 +26,7 @@ public class RecordLogJarReaderTest {
 		File jar = RecordLogJarWriterTest.writeLog(tmp.newFolder("out"), written);
 		List<String> read = new ArrayList<String>();
 		try (RecordLogJarReader r = new RecordLogJarReader(jar)) {
-			assertEquals(5, r.getStats().getLogicalRecordCount());
-			assertEquals(Integer.valueOf(2), r.getStats().getCounts().get("entry"));
+			assertEquals("Records: 5 {entry=2, label=1, project=1, user=1}", r.getStats().toString());
 			while (r.hasNext()) read.add(r.next().toString());
 		}
 		List<String> expected = new ArrayList<String>();
