@@ -12,6 +12,7 @@ import core.traction.journal.record.EntryRecord;
 import core.traction.journal.record.ProjectRecord;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
@@ -22,7 +23,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import tsi.eval.StopList;
+import tsi.config.ConfigurationManager;
 import tsi.journal.dbfile;
 
 /**
@@ -38,8 +39,12 @@ public class ftsearchcoreTest {
 	@Test
 	public void fulltextIndexAddsFindsAndRemovesWords() throws Exception {
 		tsiDb.iodriver = new dbfile(tmp.getRoot().getPath());
-		Engine.config.setHomeDirectory(new File("home")); // the shipped stop list
-		StopList.init();
+		// the stop list of the configuration directory that init chose
+		Engine.config.setHomeDirectory(tmp.getRoot());
+		File misc = ConfigurationManager.getMiscDirectory(new File(tmp.getRoot(), "altconfig").getPath());
+		misc.mkdirs();
+		Files.writeString(new File(misc, "stoplist.txt").toPath(), "the\n");
+		ConfigurationManager.init("altconfig");
 		entry one = new entry(entry.fqid(1, 1), entry.fqid(1, 1), 1, new Date(), "Roses are red", List.of("Violets, roses"), List.of(), false);
 		entry two = new entry(entry.fqid(1, 2), entry.fqid(1, 2), 1, new Date(), "Red wine", List.of(), List.of(), false);
 		ftindex ft = new ftindex("words", true);

@@ -3,10 +3,13 @@ package tsi.atom;
 import com.bralatix.sdk.Context;
 import com.bralatix.sdk.LabelGroup;
 
+import core.traction.Engine;
 import core.traction.journal.atom.Project_;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.apache.commons.lang3.StringUtils;
 
 import tsi.rs.RsProjectTypeValue;
 
@@ -68,9 +71,16 @@ public final class TsiDbProject extends Project_ {
 		return g;
 	}
 
-	/** A typed value looks in the group of that name, a plain one in every group. */
+	/**
+	 * A typed value looks in the group of that name, a plain one in every group; a value naming
+	 * another project looks in that one.
+	 */
 	@Override
 	public TsiDbLabelName getLabelName(RsProjectTypeValue ptv) {
+		if (!StringUtils.isBlank(ptv.project) && !"*".equals(ptv.project)) {
+			TsiDbProject named = ((TsiDbAtomFactory) Engine.atoms).getProjectFromIdOrName(ptv.project);
+			if (!equals(named)) return named.getLabelName(ptv);
+		}
 		for (TsiDbLabelGroup g : groups) {
 			if (ptv.type != null && !g.getName().equalsIgnoreCase(ptv.type)) continue;
 			TsiDbLabelName ln = g.find(ptv.value);

@@ -13,11 +13,13 @@ import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
 
+import tsi.config.ConfigurationManager;
 import tsi.config.ConfigurationSearchScope;
 
 /**
- * The words left out of evaluation: those of config/misc/stoplist.txt (one a line, lowercase;
- * lines starting with # are comments). The full-text index does not index them.
+ * The words left out of evaluation: those of misc/stoplist.txt in the configuration directory that
+ * the last ConfigurationManager init chose (one a line, lowercase; lines starting with # are
+ * comments). The full-text index does not index them.
  */
 public final class StopList {
 
@@ -28,7 +30,8 @@ public final class StopList {
 	 */
 	public static final void init() {
 		final Set<String> ret = new HashSet<String>();
-		final File f = Engine.config.findFile("config/misc/stoplist.txt", ConfigurationSearchScope.HOME_AND_ROOT);
+		final File misc = ConfigurationManager.getMiscDirectory(ConfigurationManager.getConfigDir());
+		final File f = Engine.config.findFile(new File(misc, "stoplist.txt").getPath(), ConfigurationSearchScope.HOME_AND_ROOT);
 		if (f != null) {
 			try {
 				for (String line : Files.readAllLines(f.toPath(), StandardCharsets.UTF_8)) {

@@ -2,7 +2,6 @@ package tsi.file;
 
 import com.bralatix.sdk.AbstractTractionHttpServlet;
 import com.bralatix.sdk.AuthenticationException;
-import com.bralatix.sdk.util.UrlUtil;
 import com.bralatix.sdk.util.log.Debug;
 
 import core.traction.journal.atom.User_;
@@ -58,7 +57,14 @@ public class FileServlet extends AbstractTractionHttpServlet {
 	private void serve(final HttpServletRequest req, final HttpServletResponse res) throws IOException, AuthException, AuthenticationException {
 		// Only a request with credentials logs in; without, the user is nobody.
 		final User_ user = req.getHeader("Authorization") == null ? TsiDbUser.invalid("") : PluggableAuth.getInstance().login(req);
-		final String path = UrlUtil.getUrlDecoded(req.getRequestURI());
+		// The path the container decoded and normalized; one still holding a "." or ".." segment
+		// (backslashes counting as separators) is refused.
+		final String path = req.getServletPath() + (req.getPathInfo() == null ? "" : req.getPathInfo());
+		final String segments = path.replace('\\', '/') + "/";
+		if (segments.contains("/./") || segments.contains("/../")) {
+			res.sendError(HttpServletResponse.SC_BAD_REQUEST, "Bad path " + path);
+			return;
+		}
 		final String query = req.getQueryString();
 		final String fullUrl = req.getRequestURL() + (query == null ? "" : "?" + query);
 		final ValidatedFileRequest vfr = ValidatedFileRequest.createInstance(new FileRequestParameters() {

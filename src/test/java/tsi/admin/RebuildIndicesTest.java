@@ -27,7 +27,6 @@ import java.nio.file.Files;
 import java.util.Date;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -96,7 +95,7 @@ public class RebuildIndicesTest {
 		}
 		assertTrue(page, page.contains("Indexing") || page.contains("grammars"));
 		hold.close();
-		Integer code = home.exitCodes.poll(30, TimeUnit.SECONDS);
+		Integer code = home.exitCode(30);
 		assertNotNull(code);
 		return code;
 	}

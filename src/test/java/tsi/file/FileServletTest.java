@@ -43,6 +43,9 @@ public class FileServletTest {
 				assertEquals("static text", res.body());
 				assertEquals("public, max-age=86400", res.headers().firstValue("Cache-Control").orElse(null));
 				assertEquals(403, get("/lib/Traction.lic").statusCode());
+				// dot segments resolve before the class is chosen, and none may leave the web root
+				assertEquals(403, get("/html/../lib/Traction.lic").statusCode());
+				assertEquals(400, get("/html/..%5c..%5cpom.xml").statusCode());
 				assertEquals(404, get("/html/missing.txt").statusCode());
 			} finally {
 				Engine.shutdown.shutdown(false, 2);

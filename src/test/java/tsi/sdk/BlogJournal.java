@@ -20,7 +20,8 @@ import tsi.admin.TsiDbFileJournalInfo;
  * The journal of the blog tests, written into a home's "journal" directory (the shipped journal
  * configuration): project Blog with the label groups category (news, tech, old inactive) and
  * response (reply); Blog1 "Hello" labelled news, Blog2 "Second" labelled tech and news; users ann
- * (password pw; reads and reclassifies Blog) and bob (password pw; only reads Blog).
+ * (password pw; reads and reclassifies Blog) and bob (password pw; only reads Blog); project News
+ * with the label world.
  */
 public final class BlogJournal {
 
@@ -62,6 +63,9 @@ public final class BlogJournal {
 		second.labels.add(2);
 		second.labels.add(1);
 		recs.add(second);
+		recs.add(new ProjectRecord(2, "News"));
+		recs.add(new LabelGroupRecord(2, "category"));
+		recs.add(new LabelRecord(5, 2, "category", "world"));
 		TsiDbFileJournalInfo.writeRecordLog(new File(home, "journal"), "data", recs);
 	}
 }

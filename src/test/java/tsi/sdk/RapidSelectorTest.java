@@ -54,6 +54,10 @@ public class RapidSelectorTest {
 		assertEquals(news, rs.parseLabelName(news.getRapidSelectorFormat(), blog));
 		assertEquals(List.of("tech", "news"), localNames(rs.parseLabelNames(":Blog:tech  news", blog)));
 		assertFalse(rs.parseLabelName(":Blog:nothing", null).isValid());
+		LabelName world = rs.parseLabelName(":News:world", blog);
+		assertTrue(world.isValid());
+		assertEquals("News", world.getProject().getName());
+		assertEquals(List.of("world", "news"), localNames(rs.parseLabelNames(":News:world news", blog)));
 		assertEquals("reply", rs.parseReferenceType("reply", null).getName());
 	}
 

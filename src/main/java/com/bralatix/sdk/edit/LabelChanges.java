@@ -20,7 +20,7 @@ public interface LabelChanges
     @Override
     public final boolean isPossible()
     {
-      return true;
+      return false;
     }
 
     @Override

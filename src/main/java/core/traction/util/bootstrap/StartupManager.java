@@ -58,6 +58,7 @@ public final class StartupManager {
         Debug.logInfo("Home directory: " + Engine.config.getHome().getPath());
         
         ConfigurationManager.initStandard();
+        ConfigurationManager.initParserConfiguration();
         ConfigurationManager.initServerConfiguration();
         
         ServerAdmin.loadServerData();

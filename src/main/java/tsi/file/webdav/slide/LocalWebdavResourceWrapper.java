@@ -93,7 +93,8 @@ final class LocalWebdavResourceWrapper extends AbstractWebdavResourceWrapper {
 
 	@Override
 	public final int getVersion() {
-		return data.getVersion();
+		// Data listed from a folder has no version read (MIN_VALUE); the repository gives it then.
+		return data.getVersion() == Integer.MIN_VALUE ? realWrapper.getVersion() : data.getVersion();
 	}
 
 	@Override

@@ -164,11 +164,15 @@ public class SlideServlet extends WebdavServlet {
 		final String path = req.getServletPath() + (req.getPathInfo() == null ? "" : req.getPathInfo());
 		try {
 			ctx = ContextFactory.createWithNoRedirect(req, res);
-			ctx.getSecurityManager().checkFileX(path, Permission.READ);
-			// The versions of every file are kept together: a user reaches them through the
-			// ArchiveServlet, which checked the current file.
-			if (!(req instanceof ArchiveRequest) && isVersionPath(path) && !ctx.getUser().isSuperUser()) {
-				throw new AuthenticationException(ctx.getUser().getName() + " may not read " + path + " directly.");
+			checkPathX(req, ctx, path);
+			// A COPY or MOVE writes to its Destination, which is checked as the request path is.
+			final String destination = getDestinationPath(req);
+			if (destination != null) checkPathX(req, ctx, destination);
+			// An infinite PROPFIND (a missing Depth is infinite) would list what the user may not
+			// read; WebDAV lets a server refuse it.
+			final String depth = req.getHeader("Depth");
+			if ("PROPFIND".equals(req.getMethod()) && !"0".equals(depth) && !"1".equals(depth) && !ctx.getUser().isSuperUser()) {
+				throw new AuthenticationException(ctx.getUser().getName() + " may not read " + path + " at infinite depth.");
 			}
 		} catch (AuthException e) {
 			e.sendRedirect(req, res);
@@ -186,6 +190,23 @@ public class SlideServlet extends WebdavServlet {
 			if (session != null && session.isNew()) session.invalidate();
 		}
 		postFileEvent(req, path, res.getStatus(), ctx);
+	}
+
+	/** Read permission on the path; the versions of every file only for a super user or the ArchiveServlet. */
+	private static void checkPathX(HttpServletRequest req, Context_ ctx, String path) throws AuthException, AuthenticationException {
+		ctx.getSecurityManager().checkFileX(path, Permission.READ);
+		// The versions of every file are kept together: a user reaches them through the
+		// ArchiveServlet, which checked the current file.
+		if (!(req instanceof ArchiveRequest) && isVersionPath(path) && !ctx.getUser().isSuperUser()) {
+			throw new AuthenticationException(ctx.getUser().getName() + " may not read " + path + " directly.");
+		}
+	}
+
+	/** The decoded path of a COPY's or MOVE's Destination, or null. */
+	private static String getDestinationPath(HttpServletRequest req) {
+		final String destination = req.getHeader("Destination");
+		if (destination == null || !("COPY".equals(req.getMethod()) || "MOVE".equals(req.getMethod()))) return null;
+		return UrlUtil.getUrlDecoded(URI.create(destination).getRawPath());
 	}
 
 	/** True for the folders where the repository keeps its versions. */
@@ -214,9 +235,8 @@ public class SlideServlet extends WebdavServlet {
 			break;
 		case "COPY":
 		case "MOVE":
-			final String destination = req.getHeader("Destination");
-			if (destination == null) return;
-			final String destinationPath = UrlUtil.getUrlDecoded(URI.create(destination).getRawPath());
+			final String destinationPath = getDestinationPath(req);
+			if (destinationPath == null) return;
 			if ("MOVE".equals(req.getMethod())) FileEventManager.fireFileMoveEvent(new FileMoveEvent(path, destinationPath, ctx.getUser(), now));
 			else FileEventManager.fireFileEvent(new FileEvent("file_create", destinationPath, ctx.getUser(), now));
 			break;

@@ -80,6 +80,7 @@ public class LabelChangesTest {
 			} catch (AuthenticationException e) {
 				assertEquals(List.of("news"), labels(hello(ctx)));
 			}
+			assertFalse(LabelChanges.IMPOSSIBLE.isPossible() || LabelChanges.AMBIGUOUS.isPossible());
 			try {
 				LabelChanges.IMPOSSIBLE.createReclassification(hello(ctx));
 				fail();

@@ -2,6 +2,7 @@ package core.traction.util.bootstrap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.bralatix.sdk.ServerShuttingDownException;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import tsi.admin.ServerAdmin;
+import tsi.config.ParserConfiguration;
 
 public class NormalTractionServerTest {
 
@@ -31,6 +33,7 @@ public class NormalTractionServerTest {
 
 		assertEquals(TractionServerType.NORMAL, Engine.traction.getType());
 		assertFalse(ServerAdmin.hasCurrentJournal());
+		assertNotNull("the start loads the parser configuration", ParserConfiguration.getParser());
 		// the shutdown waits for the running operation, and refuses new ones meanwhile
 		assertEquals(503, TestHome.get("/rebuildprogress"));
 		assertEquals(null, home.exitCodes.poll(1, TimeUnit.SECONDS));

@@ -15,6 +15,7 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
 /**
@@ -41,6 +42,16 @@ public final class TestHome {
 		Files.write(new File(dir, "Traction.properties").toPath(), serverData.getBytes(StandardCharsets.ISO_8859_1));
 		System.setIn(new ByteArrayInputStream(console.getBytes(StandardCharsets.UTF_8)));
 		Engine.shutdown.setExitAction(exitCodes::add);
+	}
+
+	/**
+	 * The next exit code within the given seconds (null: none), once the shutdown that handed it
+	 * over has finished, so that the next start is not refused as part of it.
+	 */
+	public Integer exitCode(final long seconds) throws InterruptedException {
+		final Integer code = exitCodes.poll(seconds, TimeUnit.SECONDS);
+		while (code != null && Engine.shutdown.isShuttingDown()) Thread.sleep(10);
+		return code;
 	}
 
 	public static int get(final String path) throws IOException {

@@ -59,7 +59,7 @@ public class WebdavRepositoryTest {
 		write(new File(journal, "attachments/Blog/1/share/docs/notes.txt"), "shared notes");
 
 		Bootstrap.main(new String[] {"-home", home.dir.getPath(), "-noExitKeypress", "-migrate2webdav"});
-		assertEquals("the migration ends with a restart", Integer.valueOf(3), home.exitCodes.poll(60, TimeUnit.SECONDS));
+		assertEquals("the migration ends with a restart", Integer.valueOf(3), home.exitCode(60));
 		Bootstrap.main(new String[] {"-home", home.dir.getPath(), "-noExitKeypress"});
 	}
 
@@ -74,10 +74,11 @@ public class WebdavRepositoryTest {
 		assertEquals(Integer.valueOf(2), home.exitCodes.poll(10, TimeUnit.SECONDS));
 	}
 
-	static HttpResponse<String> send(String method, String path, String body, String user) throws Exception {
+	static HttpResponse<String> send(String method, String path, String body, String user, String... headers) throws Exception {
 		HttpRequest.Builder b = HttpRequest.newBuilder(URI.create("http://localhost:" + WebServer.getPort() + path))
 				.method(method, body == null ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofString(body));
 		if (user != null) b.header("Authorization", "Basic " + Base64.getEncoder().encodeToString(user.getBytes(StandardCharsets.UTF_8)));
+		if (headers.length > 0) b.headers(headers);
 		return http.send(b.build(), HttpResponse.BodyHandlers.ofString());
 	}
 
@@ -112,6 +113,29 @@ public class WebdavRepositoryTest {
 		assertEquals(List.of("a.txt", "b.txt"), names(SlideClientFile.createInstance(ctx, "/db/list", false, null, false)));
 		assertEquals(204, send("DELETE", "/db/list/a.txt", null, "ann:pw").statusCode());
 		assertEquals(List.of("b.txt"), names(SlideClientFile.createInstance(ctx, "/db/list", false, null, false)));
+		// a listed file has the repository's version
+		assertEquals(204, send("PUT", "/db/list/b.txt", "b2", "ann:pw").statusCode());
+		FileIterator listed = SlideClientFile.createInstance(ctx, "/db/list", false, null, false).getChildren(null);
+		assertEquals(2, ((SlideClientFile) listed.nextFile()).getVersion());
+	}
+
+	@Test
+	public void copyMoveAndInfiniteListingsKeepToWhatTheUserMayRead() throws Exception {
+		assertEquals(201, send("MKCOL", "/db/attachments/Blog/2", null, "ann:pw").statusCode());
+		assertEquals(201, send("PUT", "/db/attachments/Blog/2/x.txt", "x", "ann:pw").statusCode());
+		assertEquals(201, send("MKCOL", "/db/attachments/News", null, "admin:pw").statusCode());
+		String news = "http://localhost:" + WebServer.getPort() + "/db/attachments/News/x.txt";
+		// ann may not read News
+		assertEquals(403, send("MOVE", "/db/attachments/Blog/2/x.txt", null, "ann:pw", "Destination", news).statusCode());
+		assertEquals(403, send("COPY", "/db/attachments/Blog/2/x.txt", null, "ann:pw", "Destination", news).statusCode());
+		assertEquals(404, send("GET", "/db/attachments/News/x.txt", null, "admin:pw").statusCode());
+		assertEquals(201, send("MOVE", "/db/attachments/Blog/2/x.txt", null, "ann:pw", "Destination", news.replace("News/x", "Blog/2/y")).statusCode());
+
+		String allprop = "<?xml version=\"1.0\"?><D:propfind xmlns:D=\"DAV:\"><D:allprop/></D:propfind>";
+		assertEquals(403, send("PROPFIND", "/db/attachments", allprop, "ann:pw", "Depth", "infinity").statusCode());
+		HttpResponse<String> listing = send("PROPFIND", "/db/attachments/Blog/2", allprop, "ann:pw", "Depth", "1", "Content-Type", "text/xml");
+		assertEquals(207, listing.statusCode());
+		assertTrue(listing.body(), listing.body().contains("/db/attachments/Blog/2/y.txt"));
 	}
 
 	private static List<String> names(SlideClientFile folder) throws Exception {
