@@ -3,6 +3,7 @@ package tsi;
 import com.bralatix.sdk.util.cache.CacheableObject;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.Vector;
 
 /**
@@ -12,13 +13,13 @@ public class GrammarVector implements CacheableObject {
   public Vector<AbstractGrammar>grammars_;
 
   /**
-   * An IOException while loading is ignored, which leaves the list empty or partly filled.
+   * An IOException while loading is thrown on as an UncheckedIOException.
    */
   public GrammarVector(long fqid, boolean all) {
     grammars_ = new Vector<AbstractGrammar>();
     try {
       tsiDb.Meta.findGrammarsRecords(fqid, grammars_, all);
-    }catch (IOException e) { }
+    }catch (IOException e) { throw new UncheckedIOException(e); }
   }
 
   public Vector<AbstractGrammar>getGrammars(){

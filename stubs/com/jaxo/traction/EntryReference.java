@@ -10,8 +10,8 @@ import java.util.List;
 import java.util.regex.Pattern;
 
 /**
- * The project names, indexed by project id: initProjects gives the names ids 0, 1, ... in
- * order, addProject the next id. A removed id keeps its place, empty.
+ * The project names: initProjects sets them, addProject adds one and removeProject takes one
+ * away.
  */
 public final class EntryReference {
 
@@ -32,9 +32,8 @@ public final class EntryReference {
 		pattern = null;
 	}
 
-	public static final synchronized void removeProjectAt(int id) {
-		if (id >= 0 && id < projects.size())
-			projects.set(id, null);
+	public static final synchronized void removeProject(String name) {
+		projects.remove(name);
 		pattern = null;
 	}
 

@@ -124,8 +124,9 @@ public final class MetaFilesBackup implements IndicesBackup {
 		OtherUserContext superUserCtx = OtherUserContext.forUser(ji.atoms().getSuperUser());
 		PropStore journalProps = ji.getJournalDataInterpreter().getPropStoreForReadWrite(superUserCtx);
 		PropStore serverProps = ServerAdmin.getServerDataInterpreter().getPropStoreForReadWrite(superUserCtx);
-		// Records the archive for restoreIfNecessary and clears the server's "rebuild" flag.
-		SimpleProperties.saveString(journalProps, "rebuild_backup", backupFile.getPath());
+		// Records the archive, if there is one, for restoreIfNecessary and clears the server's
+		// "rebuild" flag.
+		SimpleProperties.saveString(journalProps, "rebuild_backup", backupFile == null ? null : backupFile.getPath());
 		SimpleProperties.saveBoolean(serverProps, "rebuild", false);
 		journalProps.commitChanges(AdminRecord_.createInstance());
 		serverProps.commitChanges(null);

@@ -337,7 +337,10 @@ public class FileTemplate_ extends ConfiguredElement {
 		for (File pluginRoot: pluginRoots) {
 			maxSerialNumber = getMaxSerialNumber( maxSerialNumber, new File( pluginRoot, generatedFileDirectoryPath ), fileName2serialNumber );
 		}
-		// Pads to three digits: a maximum of 42 gives "043".
+		// Pads to three digits: a maximum of 42 gives "043". After 999 no number is left.
+		if (maxSerialNumber >= 999) {
+			throw new TractionRuntimeException( "No serial number is left for " + name + "NNN." + extension + " in " + generatedFileDirectory + "." );
+		}
 		final String serialNumberDigitsStr = StringUtils.leftPad( String.valueOf( maxSerialNumber + 1 ), 3, '0' );
 		return generatedFileDirectoryPath + File.separator + name + serialNumberDigitsStr + "." + extension;
 	}

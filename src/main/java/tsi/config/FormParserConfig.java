@@ -58,8 +58,9 @@ public final class FormParserConfig extends ConfiguredElement {
 	@Override
 	public final int hashCode()
 	{
-		// Requires setConfiguration to have run; a null fpClass throws NullPointerException here.
-		return super.hashCode() + 7 * fpClass.hashCode();
+		// Follows equals, so only the class counts. Requires setConfiguration to have run; a null
+		// fpClass throws NullPointerException here.
+		return 7 * fpClass.hashCode();
 	}
 		
 	@Override

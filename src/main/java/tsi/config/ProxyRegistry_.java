@@ -1,5 +1,6 @@
 package tsi.config;
 
+import com.google.common.collect.Lists;
 import com.bralatix.sdk.ConfiguredElement;
 import com.bralatix.sdk.Context;
 import com.bralatix.sdk.config.ProxyRegistry;
@@ -183,11 +184,11 @@ public class ProxyRegistry_ extends AbstractConfiguredElementFactory implements 
                                                  final SearchEngine<?, ?> engine,
                                                  final String proxyId) {
         
-        // This chains in the same descending order, not in reverse, so the result need not undo
+        // This chains in reverse, lowest priority first, so the result undoes
         // getProxyIdForDocumentId.
         String docId = proxyId;
         
-        for (ProxyType pt : sortedProxyTypes) {
+        for (ProxyType pt : Lists.reverse(sortedProxyTypes)) {
             
             final String id;
             

@@ -340,11 +340,14 @@ public final class ValidatedFileRequest extends ForwardingFileRequestParameters 
 		File parent = getFile().getParentFile();
 		if (!parent.exists()) return null;
 		
-		String parentPath = path.substring(0, path.length()-10);
+		// The path up to and with the slash before its last segment: "/a/b/c.txt" and "/a/b/c/"
+		// give "/a/b/".
+		String parentPath = path.substring(0, path.lastIndexOf('/', path.length()-2)+1);
 		
 		try {
 			// A failed permission check is logged and yields null rather than an exception.
 			req.getUser().createSecurityManager().checkPermissionX(Permission.READ);
+			req.getUser().createSecurityManager().checkFileX(parentPath, Permission.READ);
 			return parentPath;
 		} catch (AuthException|AuthenticationException e) {Debug.logInfo(Debug.fileservlet, e, "Unable to serve parent path "+parentPath+" in place of "+path);}
 		

@@ -1,6 +1,7 @@
 package tsi.sdk;
 
 import com.bralatix.sdk.Reference;
+import com.bralatix.sdk.iter.ReferenceIterator;
 
 /**
  * Implementation of an iterator that only iterates over the references that are
@@ -10,6 +11,14 @@ public class ReferenceAllSignificantIterator_ extends ReferenceAllIterator_ {
 
     public ReferenceAllSignificantIterator_(ReferenceGrid_ grid) {
         super(grid);
+    }
+
+    /**
+     * Like the superclass's copy, but significant only.
+     */
+    @Override
+    public ReferenceIterator copy() {
+        return new ReferenceAllSignificantIterator_(new ReferenceGrid_(grid_));
     }
 
     /**

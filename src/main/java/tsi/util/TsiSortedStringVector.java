@@ -111,7 +111,8 @@ public class TsiSortedStringVector extends TsiSortedVector<TsiStringComparable>
         if (isEmpty())  // nothing to do
             return new Iterator();
 
-        int i = start_index, val = 0;
+        // val starts at 1 so that a start at or past the end finds nothing.
+        int i = start_index, val = 1;
 
         // find the first record that matches the pattern
         for ( ; i < size() && (val = comparator.compare(data.get(i), str)) < 0; i ++)

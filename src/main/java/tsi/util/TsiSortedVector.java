@@ -104,9 +104,10 @@ public class TsiSortedVector<T extends TsiComparable<T>>
     public TsiSortedVector(TsiSortedVector<T> orig)
         {
         final int sz = orig.size();
-        // Elements are shared with orig and only the list is new. The duplicates flag is not taken
-        // from orig, so it stays false.
+        // Elements are shared with orig and only the list is new. The duplicates flag is taken
+        // from orig.
         data = new ArrayList<T>(sz);
+        storeDuplicates_ = orig.storeDuplicates_;
         for (int i = 0; i < sz; i++)
             data.add(orig.data.get(i));
         }
@@ -288,7 +289,8 @@ public class TsiSortedVector<T extends TsiComparable<T>>
         if (isEmpty())  // nothing to do
             return new Iterator();
 
-        int i = start_index, val = 0;
+        // val starts at 1 so that a start at or past the end finds nothing.
+        int i = start_index, val = 1;
 
         // find the first record that matches the pattern
         for ( ; i < size() && (val = compare(data.get(i), obj)) < 0; i ++)

@@ -113,9 +113,9 @@ class XRefGrammar extends XRef {
 			}
 		}
 
-		// we don't refer to our own entry, but the other does
+		// we don't refer to our own entry, but the other does: the mirror of the case above
 		if ((xog != null) && (xog.g.getSourceFqid() == xog.g.getDOFqid())) {
-			return this.dt.after(xo.dt) ? 1 : -1;
+			return this.dt.before(xo.dt) ? -1 : 1;
 		}
 
 		// neither refers to its own entry, so compare in the normal rules

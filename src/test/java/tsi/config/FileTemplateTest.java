@@ -3,8 +3,10 @@ package tsi.config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.bralatix.sdk.ConfiguredElement;
+import com.bralatix.sdk.TractionRuntimeException;
 
 import core.traction.Engine;
 
@@ -34,6 +36,15 @@ public class FileTemplateTest {
 		FileTemplate_ report = ConfigurationManager.getFileTemplates().getFileTemplate("report");
 		assertEquals("config" + File.separator + "generated" + File.separator + "report013.xml", report.getNextGeneratedFilePath());
 		assertEquals(new File(home.getRoot(), "config/generated/report013.xml"), report.getNextGeneratedFile());
+
+		// past 999 no number is left, rather than one that the matchers cannot see
+		home.write("config/generated/report999.xml", "");
+		try {
+			report.getNextGeneratedFilePath();
+			fail();
+		} catch (TractionRuntimeException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("reportNNN.xml"));
+		}
 	}
 
 	@Test

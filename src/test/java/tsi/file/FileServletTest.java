@@ -1,8 +1,10 @@
 package tsi.file;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import core.traction.Engine;
+import core.traction.journal.atom.User_;
 import core.traction.server.WebServer;
 import core.traction.util.bootstrap.Bootstrap;
 import core.traction.util.bootstrap.TestHome;
@@ -18,6 +20,9 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import tsi.config.ConfigurationManager;
+import tsi.sdk.BlogJournal;
 
 /**
  * A12: the running server's file servlet serves the web root's files (the working directory) by
@@ -55,6 +60,25 @@ public class FileServletTest {
 			file.delete();
 			if (made) dir.delete();
 		}
+	}
+
+	@Test
+	public void theParentIsOfferedOnlyWhereTheUserMayRead() throws Exception {
+		BlogJournal.open(tmp.getRoot());
+		ConfigurationManager.initStandard();
+		new File(Engine.journal.getAttachmentsDirectory(), "Blog").mkdirs();
+		new File(Engine.journal.getAttachmentsDirectory(), "News").mkdirs();
+		// bob reads Blog, not News
+		assertEquals("/db/attachments/Blog/", request("/db/attachments/Blog/x.txt").getAllowedParentPath());
+		assertNull(request("/db/attachments/News/x.txt").getAllowedParentPath());
+	}
+
+	private static ValidatedFileRequest request(final String path) {
+		return ValidatedFileRequest.createInstance(new FileRequestParameters() {
+			@Override public String getRequestedPath() { return path; }
+			@Override public String getFullRequestUrl() { return "http://localhost" + path; }
+			@Override public User_ getUser() { return Engine.atoms.getUserByName("bob"); }
+		});
 	}
 
 	private static HttpResponse<String> get(String path) throws Exception {

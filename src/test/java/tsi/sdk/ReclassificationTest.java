@@ -8,6 +8,7 @@ import com.bralatix.sdk.LabelName;
 import com.bralatix.sdk.Reclassification;
 import com.bralatix.sdk.ReferenceTypeCode;
 import com.bralatix.sdk.edit.AllowedLabelChanges;
+import com.bralatix.sdk.iter.ReferenceIterator;
 import com.bralatix.sdk.util.TextFormat;
 
 import core.traction.Engine;
@@ -88,6 +89,31 @@ public class ReclassificationTest {
 		ReferenceAllSignificantIterator_ significant = new ReferenceAllSignificantIterator_(grid);
 		assertEquals(recatRef, significant.next());
 		assertFalse(significant.hasNext());
+		ReferenceIterator copy = significant.copy();
+		assertEquals(recatRef, copy.next());
+		assertFalse(copy.hasNext());
+	}
+
+	/** A lock of an entry by an entry. */
+	private static final class Lock extends AbstractGrammar<Lock> {
+		Lock(long source, long object) {
+			super(source, (short) 0, (short) 3, object, (short) 0, 0);
+		}
+
+		@Override
+		public Lock copy() {
+			return this;
+		}
+	}
+
+	@Test
+	public void aSelfReferenceAndARefOfTheSameDateOrderOneWayRound() throws Exception {
+		long second = ((TsiDbTractionId) Engine.atoms.getId(new RsProjectEntryID("Blog", 2))).fqid();
+		// both show Blog1, so both have its date
+		XRefLock self = new XRefLock(new Lock(hello.fqid(), hello.fqid()), hello.fqid(), hello.fqid(), null, true);
+		XRefLock other = new XRefLock(new Lock(second, hello.fqid()), second, second, null, true);
+		assertEquals(-1, self.compareTo(other));
+		assertEquals(1, other.compareTo(self));
 	}
 
 	@Test

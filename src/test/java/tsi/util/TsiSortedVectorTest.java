@@ -24,6 +24,9 @@ public class TsiSortedVectorTest {
 		// prefix search: the first name starting with "CH"
 		TsiSearchComparator<TsiStringComparable> prefix = (elem, key) -> elem.compare.startsWith(key.compare) ? 0 : elem.compare.compareTo(key.compare);
 		assertEquals("Charlie", names.search(prefix, "ch", null).current().value);
+		// a search that starts past the last element finds nothing
+		assertFalse(names.search(prefix, new TsiStringComparable("ch", "CH"), names.size()).isValid());
+		assertEquals(-1, names.indexOf(names.elementAt(2), names.size()));
 	}
 
 	@Test
@@ -35,5 +38,9 @@ public class TsiSortedVectorTest {
 		assertEquals(2, scored.size());
 		assertEquals("ccc", scored.elementAt(0).element.value);
 		assertEquals("a", scored.elementAt(1).element.value);
+		// a copy keeps taking duplicates
+		TsiSortedVector<TsiStringComparable> copy = new TsiSortedVector<>(names);
+		copy.insert(copy.elementAt(0));
+		assertEquals(5, copy.size());
 	}
 }

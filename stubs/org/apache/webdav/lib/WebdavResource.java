@@ -10,7 +10,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
 import java.net.URISyntaxException;
-import java.net.URLDecoder;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
@@ -241,7 +240,7 @@ public class WebdavResource {
 	}
 
 	private static String strip(URI u) {
-		String p = URLDecoder.decode(u.getRawPath(), StandardCharsets.UTF_8);
+		String p = u.getPath();
 		return p.endsWith("/") ? p.substring(0, p.length() - 1) : p;
 	}
 

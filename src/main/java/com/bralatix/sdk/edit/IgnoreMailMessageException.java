@@ -35,7 +35,7 @@ public class IgnoreMailMessageException extends SubmitVetoedException
 
   public IgnoreMailMessageException(String message, Throwable cause, int flags)
   {
-    super(cause);
+    super(message, cause);
   }
 
 }

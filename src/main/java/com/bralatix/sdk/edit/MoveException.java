@@ -18,7 +18,7 @@ public class MoveException extends SubmitException
       return (MoveException)cause;
     }
     final Throwable rootCause = ExceptionUtils.getRootCause(cause);
-    if (rootCause == null || rootCause == cause)
+    if (!(rootCause instanceof MoveException))
     {
       return new MoveException(cause);
     }
@@ -47,6 +47,6 @@ public class MoveException extends SubmitException
   }
   public MoveException(String message, Throwable cause, int flags)
   {
-    super(cause);
+    super(message, cause);
   }
 }

@@ -18,8 +18,7 @@ public class EntryCalendarEvent extends CalendarEvent {
     @Override
     public int compareTo(CalendarEvent o) {
         int ret = super.compareTo(o);
-        if (ret == 0) {
-            EntryCalendarEvent oe = (EntryCalendarEvent) o;
+        if (ret == 0 && o instanceof EntryCalendarEvent oe) {
             ret = String.CASE_INSENSITIVE_ORDER.compare(entry.getTitle(), oe.entry.getTitle());
         }
         return ret;

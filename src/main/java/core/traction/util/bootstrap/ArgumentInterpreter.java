@@ -75,9 +75,10 @@ public final class ArgumentInterpreter {
             // this branch. Anything starting with -debug, such as -debugging, sets debug.
             if (args[i].startsWith("-debug")) {
                 
-                // A level is kept only when '=' is at index 6 and at least two characters follow
-                // it: -debug=all gives "all", while -debug=x and a bare -debug just set debug.
-                if (args[i].length() > 8 && args[i].charAt(6) == '=') {
+                // A level is kept only when '=' is at index 6 and at least one character follows
+                // it: -debug=all gives "all" and -debug=x gives "x", while a bare -debug just sets
+                // debug.
+                if (args[i].length() > 7 && args[i].charAt(6) == '=') {
                     ret.debug = true;
                     debugLevels.add(args[i].substring(7));
                     continue;

@@ -4,8 +4,6 @@ import com.bralatix.sdk.config.ServerConfiguration;
 import com.bralatix.sdk.util.JavaFileUtil;
 
 import java.net.URI;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -43,9 +41,9 @@ abstract class AbstractWebdavResourceWrapper implements WebdavResourceWrapper {
 	
 	@Override
 	public final String getPath() {
-		// The URI path is percent-decoded as UTF-8 once and cached, so "/db/a%20b.txt" becomes
-		// "/db/a b.txt".
-		if (path==null) path = URLDecoder.decode(getURI().getPath(), StandardCharsets.UTF_8);
+		// The URI's path is already percent-decoded, so "/db/a%20b.txt" gives "/db/a b.txt" and a
+		// "+" stays a "+"; it is cached.
+		if (path==null) path = getURI().getPath();
 		
 		return path;
 	}

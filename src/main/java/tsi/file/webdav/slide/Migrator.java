@@ -84,7 +84,7 @@ implements RequestTask {
 
     public final void onError(Exception e) {
         result = false;
-        errorMessage = e.getMessage();
+        errorMessage = Objects.toString(e.getMessage(), e.toString());
     }
 
     public final String getId() {
@@ -92,8 +92,7 @@ implements RequestTask {
     }
 
     /**
-     * Throws only when the recorded exception had a message. An exception whose getMessage() is
-     * null comes back as a plain false result.
+     * Throws when an exception was recorded, with its message, or its name when it had none.
      */
     public final boolean getResultOrThrowException() throws MessageException {
         if (errorMessage != null)
@@ -159,7 +158,7 @@ extends EntryFileMigrationRequestTask {
     throws FileManipulationException, AuthenticationException {
         TractionId_ entryId = entryId();
         try {
-            visitEntryShareRoot(context, entryId, firstInProject, firstInEntry, file);
+            return visitEntryShareRoot(context, entryId, firstInProject, firstInEntry, file);
         } catch (FileManipulationException | AuthenticationException e) {
             Debug.logFatal(e, "Webdav migration failed on entry share folder for " + entryId);
             throw e;
@@ -184,7 +183,7 @@ extends EntryFileMigrationRequestTask {
         TractionId_ entryId = entryId();
 
         try {
-            visitEntryShareFile(context, entryId, firstInDirectory, file);
+            return visitEntryShareFile(context, entryId, firstInDirectory, file);
         } catch (FileManipulationException | AuthenticationException e) {
             Debug.logFatal(e, "Webdav migration failed on entry share file " + file);
             throw e;

@@ -657,10 +657,11 @@ public final class SlideChildrenCache
             throws WebdavException
         {
             // Runs as the Cache.get loader. A WebdavException thrown here reaches getImpl wrapped
-            // in an ExecutionException.
+            // in an ExecutionException. Registered first, so that file events arriving during the
+            // load wait in this operation and close applies them.
+            operationsRegistry.register(this);
             final List<? extends WebdavResource> resources = getChildResources(this.resourceWrapper.get());
-            result = DirectoryListing.createInstance(String.valueOf(this.resourceWrapper.getURI().getRawPath()),
-                                                     resources);
+            result = DirectoryListing.createInstance(getDirectoryPath(), resources);
 
             return result;
         }

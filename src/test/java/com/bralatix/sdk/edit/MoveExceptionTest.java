@@ -16,7 +16,8 @@ public class MoveExceptionTest {
 
 		IOException io = new IOException("disk full");
 		assertSame(io, MoveException.moveExceptionFromException(io).getCause());
-		// Not a MoveException at the root: the root cause is wrapped, not the outer exception.
-		assertSame(io, MoveException.moveExceptionFromException(new RuntimeException(io)).getCause());
+		// Not a MoveException at the root: the given exception is wrapped.
+		RuntimeException outer = new RuntimeException(io);
+		assertSame(outer, MoveException.moveExceptionFromException(outer).getCause());
 	}
 }

@@ -117,6 +117,15 @@ public class WebdavRepositoryTest {
 		assertEquals(204, send("PUT", "/db/list/b.txt", "b2", "ann:pw").statusCode());
 		FileIterator listed = SlideClientFile.createInstance(ctx, "/db/list", false, null, false).getChildren(null);
 		assertEquals(2, ((SlideClientFile) listed.nextFile()).getVersion());
+
+		// also in a folder whose URL is escaped
+		assertEquals(201, send("MKCOL", "/db/my%20list", null, "ann:pw").statusCode());
+		assertEquals(201, send("PUT", "/db/my%20list/a.txt", "a", "ann:pw").statusCode());
+		assertEquals(List.of("a.txt"), names(SlideClientFile.createInstance(ctx, "/db/my list", false, null, false)));
+		assertEquals(201, send("PUT", "/db/my%20list/c.txt", "c", "ann:pw").statusCode());
+		FileIterator inList = SlideClientFile.createInstance(ctx, "/db/my list", false, null, false).getChildren(null);
+		assertEquals("/db/my list/a.txt", inList.nextFile().getPath());
+		assertEquals("/db/my list/c.txt", inList.nextFile().getPath());
 	}
 
 	@Test

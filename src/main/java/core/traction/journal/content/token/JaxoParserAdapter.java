@@ -142,9 +142,9 @@ public final class JaxoParserAdapter {
     public static final void initProjects()                        { EntryReference.initProjects(Iterables.transform(Engine.atoms.getProjects(), Project_::getName)); }
     public static final void addNewProject(Project_ newProject)    { EntryReference.addProject(newProject.getName()); }
     /**
-     * Projects are registered by name but removed by id.
+     * Projects are registered and removed by name.
      */
-    public static final void removeDeletedProject(Project_ del)    { EntryReference.removeProjectAt(del.getId()); }
+    public static final void removeDeletedProject(Project_ del)    { EntryReference.removeProject(del.getName()); }
 
     public static final JaxoParserAdapter createInstance(String odtFilePath, Set<String> itemizeElements) {
         Parser prs = createParserInstance(odtFilePath, itemizeElements);
@@ -219,9 +219,10 @@ public final class JaxoParserAdapter {
     }
 
     private final ParseResult parse_(ParseTarget target) {
-        // The input stream is always closed here, whatever the target's closeInput says.
-        // target.close() is not called by this method.
-        try (InputStream input = target.getInput()) {
+        // The input stream is left open: target.close(), which this method does not call, closes
+        // it when the target's closeInput says so.
+        try {
+            final InputStream  input                = target.getInput();
             final Notifiable   notifiable           = target.getNotifiable();
             final Charset      inputCharSetEncoding = target.getInputCharsetEncoding();
             final long         startParse, endParse;

@@ -62,6 +62,9 @@ public final class RecordLogJarReader extends RecordLog {
 			ioe.printStackTrace(Debug.log);
 			close();
 			throw new RuntimeException(ioe);
+		} catch (RuntimeException e) {
+			close();
+			throw e;
 		}
 	}
 	

@@ -7,13 +7,18 @@ import com.bralatix.sdk.token.HtmlTokenRendererSet;
 import com.bralatix.sdk.token.TextTokenRendererSet;
 
 import core.traction.Engine;
+import core.traction.journal.atom.Project_;
 import core.traction.journal.content.parser.Parser;
 import core.traction.journal.content.parser.RawEntry;
 import core.traction.journal.content.parser.RawItem;
 
+import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -155,5 +160,21 @@ public class ContentTokensTest {
 		assertEquals(Set.of("Blog12"), entry.getReferences());
 		String html = new EntryItemRenderer(null, null, null, 1, HtmlTokenRendererSet.INSTANCE).render(tokens.iterator());
 		assertEquals("<span class=\"label\">Blog:news</span> not [[:Blog:nothing]] (Blog12, Blog)", html);
+
+		// a deleted project's references are text
+		for (Project_ p : Engine.atoms.getProjects())
+			if (p.getName().equals("Blog")) JaxoParserAdapter.removeDeletedProject(p);
+		entry = new RawEntry(1);
+		new Parser<RawEntry, RawItem>(ParserConfiguration.getParser()).parse("<p>Blog1 News1</p>", entry);
+		assertEquals(Set.of("News1"), entry.getReferences());
+	}
+
+	@Test
+	public void aTargetThatKeepsItsInputLeavesItOpen() throws Exception {
+		InputStream in = new BufferedInputStream(new ByteArrayInputStream("<p>one</p> two".getBytes(StandardCharsets.UTF_8)));
+		try (JaxoParserAdapter.ParseTarget target = JaxoParserAdapter.createSimpleTarget(in, new RawEntry(1), false)) {
+			assertTrue(ParserConfiguration.getParser().parse(target).wasSuccessful());
+		}
+		assertEquals(-1, in.read());
 	}
 }
