@@ -25,7 +25,7 @@ import tsi.config.ConfigurationManager;
 import tsi.sdk.BlogJournal;
 
 /**
- * A12: the running server's file servlet serves the web root's files (the working directory) by
+ * The running server's file servlet serves the web root's files (the working directory) by
  * their resource class, and never the licence.
  */
 public class FileServletTest {

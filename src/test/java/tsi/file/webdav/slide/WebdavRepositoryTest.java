@@ -35,7 +35,7 @@ import tsi.sdk.BlogJournal;
 import tsi.sdk.Context_;
 
 /**
- * H1-H5: the running server's WebDAV repository at /db, asked over HTTP as the journal users ann
+ * The running server's WebDAV repository at /db, asked over HTTP as the journal users ann
  * and admin (a super user), after -migrate2webdav moved the old attachment store into it.
  */
 public class WebdavRepositoryTest {
