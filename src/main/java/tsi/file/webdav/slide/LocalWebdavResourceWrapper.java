@@ -84,7 +84,7 @@ final class LocalWebdavResourceWrapper extends AbstractWebdavResourceWrapper {
 		}
 		for (final Lock activeLock : activeLocks) {
 			// Only lock type 0 counts as locked; other types are passed over.
-			if (activeLock.getLockType() == 0) {
+			if (activeLock.getLockType() == Lock.TYPE_WRITE) {
 				return true;
 			}
 		}
