@@ -29,7 +29,7 @@ final class DeferredWebdavResourceWrapper extends ForwardingWebdavResourceWrappe
 	 */
 	public static final URI getWebdavConnectionURI(final String uriPathSpec) throws URISyntaxException {
 		// A null base selects this server's own WebDAV URL.
-		return getWebdavConnectionURI((String) null, uriPathSpec);
+		return getWebdavConnectionURI(null, uriPathSpec);
 	}
 
 	/**
