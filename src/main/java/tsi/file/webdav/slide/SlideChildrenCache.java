@@ -165,12 +165,10 @@ public final class SlideChildrenCache
                 }
             }
 
-            final CachedWebdavResourceData published = new CachedWebdavResourceData(
+            return new CachedWebdavResourceData(
                     this.filePath, this.isCollection, this.contentType,
                     this.lastModified, this.contentLength, this.properties,
                     this.lockDiscovery, this.version);
-
-            return published;
         }
 
 
