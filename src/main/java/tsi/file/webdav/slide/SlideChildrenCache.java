@@ -441,7 +441,7 @@ public final class SlideChildrenCache
 
         //Events per file name.
         private final Map<String, List<FileEvent>> queued = new HashMap<>();
-        private static final Comparator<WebdavResourceFileData> CHRON_EVENTS = Comparator.comparing(
+        private static final Comparator<WebdavResourceFileData> BY_FILE_NAME = Comparator.comparing(
                 WebdavResourceFileData::getFilename);
         private boolean applied = false;
 
