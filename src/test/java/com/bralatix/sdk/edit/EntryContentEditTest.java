@@ -18,7 +18,7 @@ import tsi.config.ConfigurationManager;
 import tsi.config.Configuration_;
 
 /**
- * Jobs C5-C7: what happens to a new entry's content before it is submitted.
+ * What happens to a new entry's content before it is submitted.
  */
 public class EntryContentEditTest {
 

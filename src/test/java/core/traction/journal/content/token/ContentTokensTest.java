@@ -35,7 +35,7 @@ import tsi.config.ParserConfiguration;
 import tsi.sdk.BlogJournal;
 
 /**
- * Jobs C1-C4 with the shipped configuration in home/config.
+ * Content tokens and items with the shipped configuration in home/config.
  */
 public class ContentTokensTest {
 
