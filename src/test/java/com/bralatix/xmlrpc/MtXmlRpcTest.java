@@ -8,6 +8,7 @@ import core.traction.Engine;
 import core.traction.server.WebServer;
 import core.traction.util.bootstrap.Bootstrap;
 import core.traction.util.bootstrap.TestHome;
+import core.traction.util.shutdown.ShutdownManager;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -54,7 +55,7 @@ public class MtXmlRpcTest {
 	}
 
 	private static void stop() throws InterruptedException {
-		Engine.shutdown.shutdown(false, 2);
+		Engine.shutdown.shutdown(false, ShutdownManager.EXIT_CODE_SHUTDOWN);
 		assertEquals(Integer.valueOf(2), home.exitCodes.poll(10, TimeUnit.SECONDS));
 	}
 

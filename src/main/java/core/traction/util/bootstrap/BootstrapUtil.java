@@ -9,6 +9,7 @@ import com.tractionsoftware.commons.util.ThreadsUtil;
 import core.traction.Engine;
 import core.traction.journal.atom.data.UserDataInterpreter;
 import core.traction.sdk.OtherUserContext;
+import core.traction.util.shutdown.ShutdownManager;
 
 import org.apache.commons.lang3.exception.ExceptionUtils;
 
@@ -45,7 +46,7 @@ public final class BootstrapUtil {
         
         // -1 marks an error, as in the -restart usage text. It must be set before the keypress
         // exit.
-        Engine.shutdown.setExitCode(-1);
+        Engine.shutdown.setExitCode(ShutdownManager.EXIT_CODE_ERROR);
         Engine.shutdown.exitTractionAfterKeypress();
     }
     

@@ -8,6 +8,7 @@ import com.bralatix.sdk.util.log.Debug;
 import core.traction.Engine;
 import core.traction.sdk.OtherUserContext;
 import core.traction.server.WebServer;
+import core.traction.util.shutdown.ShutdownManager;
 
 import tsi.admin.ServerAdmin;
 import tsi.sdk.admin.AdminRecord_;
@@ -140,7 +141,7 @@ public final class RebuildIndicesTractionServer
             Engine.shutdown.shutdown(false);
         } else {
             Debug.err.println("Rebuild complete. Now restarting server.");
-            Engine.shutdown.shutdown(false, 3); // restart exit code
+            Engine.shutdown.shutdown(false, ShutdownManager.EXIT_CODE_RESTART); // restart exit code
         }
     }
     
@@ -156,11 +157,11 @@ public final class RebuildIndicesTractionServer
             case CONFIGURED:
                 // the rebuild was configured: restart the server
                 Debug.err.println("The server is now restarting.");
-                Engine.shutdown.shutdown(false, 3); // restart exit code
+                Engine.shutdown.shutdown(false, ShutdownManager.EXIT_CODE_RESTART); // restart exit code
                 break;
             case REQUESTED:
                 Debug.err.println("The server is now shutting down.");
-                Engine.shutdown.setExitCode(-1);
+                Engine.shutdown.setExitCode(ShutdownManager.EXIT_CODE_ERROR);
                 Engine.shutdown.exitTractionAfterKeypress();
                 break;
             // Unreachable with the two current modes.

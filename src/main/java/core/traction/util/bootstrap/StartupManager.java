@@ -4,6 +4,7 @@ import com.bralatix.sdk.CannotInitializeException;
 import com.bralatix.sdk.util.log.Debug;
 
 import core.traction.Engine;
+import core.traction.util.shutdown.ShutdownManager;
 
 import java.io.File;
 import java.nio.charset.Charset;
@@ -84,7 +85,7 @@ public final class StartupManager {
         ServerAdmin.getServerDataInterpreter().setRebuiltOnLastRun(server.getType().isRebuild() && !exitInsteadOfRebuild);
         if (exitInsteadOfRebuild) {
             Debug.err.println("A rebuild was performed on the previous run; exiting instead of rebuilding again.");
-            Engine.shutdown.shutdown(false, 2);
+            Engine.shutdown.shutdown(false, ShutdownManager.EXIT_CODE_SHUTDOWN);
             return;
         }
         

@@ -11,6 +11,7 @@ import core.traction.Engine;
 import core.traction.journal.record.UserRecord;
 import core.traction.util.bootstrap.Bootstrap;
 import core.traction.util.bootstrap.TestHome;
+import core.traction.util.shutdown.ShutdownManager;
 
 import java.io.File;
 import java.io.PrintWriter;
@@ -55,7 +56,7 @@ public class NotifierTest {
 
 	@AfterClass
 	public static void stopServer() throws Exception {
-		Engine.shutdown.shutdown(false, 2);
+		Engine.shutdown.shutdown(false, ShutdownManager.EXIT_CODE_SHUTDOWN);
 		assertEquals(Integer.valueOf(2), home.exitCodes.poll(10, TimeUnit.SECONDS));
 		Debug.init(null);
 		Debug.log = oldLog;
