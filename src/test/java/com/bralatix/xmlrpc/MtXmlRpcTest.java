@@ -28,7 +28,7 @@ import org.junit.rules.TemporaryFolder;
 import tsi.sdk.BlogJournal;
 
 /**
- * E1-E3: a blog client asks the running server's /xmlrpc for a blog's categories and a post's,
+ * A blog client asks the running server's /xmlrpc for a blog's categories and a post's,
  * and adds a category to a post.
  */
 public class MtXmlRpcTest {

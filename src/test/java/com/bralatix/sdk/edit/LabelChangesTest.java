@@ -28,7 +28,7 @@ import tsi.sdk.BlogJournal;
 import tsi.sdk.Context_;
 
 /**
- * E5: label changes are checked against the user's permissions and become one reclassification
+ * Label changes are checked against the user's permissions and become one reclassification
  * of the entry, submitted once.
  */
 public class LabelChangesTest {

@@ -29,7 +29,7 @@ import tsi.sdk.Context_;
 import tsi.view.URLspec;
 
 /**
- * F1: event contexts describe their sources, and a listener test builds one from URL parameters.
+ * Event contexts describe their sources, and a listener test builds one from URL parameters.
  */
 public class EventContextTest {
 

@@ -29,7 +29,7 @@ import tsi.admin.TsiDbFileJournalInfo;
 import tsi.sdk.BlogJournal;
 
 /**
- * F2, F3: the server's start is posted to the listeners of "init", each acting for the users it
+ * The server's start is posted to the listeners of "init", each acting for the users it
  * (or the listener it names) chooses; a project event fires only for users who can access the
  * project.
  */

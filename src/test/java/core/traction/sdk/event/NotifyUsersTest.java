@@ -28,8 +28,8 @@ import tsi.sdk.BlogJournal;
 import tsi.sdk.Context_;
 
 /**
- * F2 (the users of "init" are chosen at every start, see NotifierTest): subscriptions and other
- * listeners choose no one without a match or a listener.
+ * Subscriptions and other listeners choose no one without a match or a listener (the users of
+ * "init" are chosen at every start, see NotifierTest).
  */
 public class NotifyUsersTest {
 

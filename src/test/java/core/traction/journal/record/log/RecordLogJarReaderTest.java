@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * D2: a record log jar reads back as the records written, in order, with their stats.
+ * A record log jar reads back as the records written, in order, with their stats.
  */
 public class RecordLogJarReaderTest {
 

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * D1: a record log jar holds the stats first, then the batches in order.
+ * A record log jar holds the stats first, then the batches in order.
  */
 public class RecordLogJarWriterTest {
 

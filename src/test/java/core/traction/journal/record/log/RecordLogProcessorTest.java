@@ -21,7 +21,7 @@ import org.junit.rules.TemporaryFolder;
 import tsi.admin.TsiDbFileJournalInfo;
 
 /**
- * D3: replaying a record log applies each record to the current journal and reports each one,
+ * Replaying a record log applies each record to the current journal and reports each one,
  * its result, and the progress every 100 records.
  */
 public class RecordLogProcessorTest {
