@@ -97,16 +97,16 @@ public abstract class RecordLogProcessor {
 		
 		try {
 			while (recordSource.hasNext()) {
-				Object obj = recordSource.next();
+				JournalRecord obj = recordSource.next();
 				// Plus one because the progress count goes up only after processing.
 				out.println((getProgressStats().getLogicalRecordCount() + 1) + ". Processing " + obj);
 				
 				RecordProcessor.Result result =
-					processRecord(journalInfo, (JournalRecord) obj, out, jreq);
+					processRecord(journalInfo, obj, out, jreq);
 				
 				// Counted before the fatal check, so a record that stops processing is still
 				// included in progress.
-				getProgressStats().countType(((JournalRecord) obj).getType());
+				getProgressStats().countType(obj.getType());
 				out.println("Result: " + result);
 				
 				if (stopOnFatalError && result.hadFatalException()) {
