@@ -6,8 +6,8 @@ import org.threeten.extra.Interval;
 
 public class EntryCalendarEvent extends CalendarEvent {
 
-    public EntryCalendarEvent(Interval duration, Entry entry, boolean isAllDay, int calendarSortPriority) {
-        super(duration, isAllDay, calendarSortPriority);
+    public EntryCalendarEvent(Interval interval, Entry entry, boolean isAllDay, int calendarSortPriority) {
+        super(interval, isAllDay, calendarSortPriority);
         this.entry = entry;
     }
 
