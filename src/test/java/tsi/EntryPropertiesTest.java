@@ -11,7 +11,7 @@ import java.io.StringWriter;
 import org.junit.Test;
 
 /**
- * Job C8: entry properties kept as a string.
+ * Entry properties kept as a string.
  */
 public class EntryPropertiesTest {
 

@@ -29,7 +29,7 @@ import tsi.admin.ServerAdmin;
 import tsi.admin.TsiDbFileJournalInfo;
 
 /**
- * A11: the normal server brings the indices up to date at start (posting JournalWriteReadyEvent)
+ * The normal server brings the indices up to date at start (posting JournalWriteReadyEvent)
  * and its background full-text build makes the words of existing and new entries findable.
  */
 public class FtBuildBackgroundThreadTest {

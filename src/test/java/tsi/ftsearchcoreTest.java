@@ -27,7 +27,7 @@ import tsi.config.ConfigurationManager;
 import tsi.journal.dbfile;
 
 /**
- * E9: the full-text index adds and removes an entry's words and finds them again after reopening;
+ * The full-text index adds and removes an entry's words and finds them again after reopening;
  * the block indices give back what was written, also after a block outgrew its extent; the entry
  * data cache keeps the data of the records added, up to its size.
  */

@@ -22,7 +22,7 @@ import org.junit.rules.TemporaryFolder;
 import tsi.sdk.BlogJournal;
 
 /**
- * A10: the profile of a user-to-be is kept in the current journal's directory until it is deleted.
+ * The profile of a user-to-be is kept in the current journal's directory until it is deleted.
  */
 public class JournalDirectoryTemporaryUserProfileTest {
 

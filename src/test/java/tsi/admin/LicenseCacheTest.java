@@ -26,7 +26,7 @@ import tsi.config.ConfigurationManager;
 import tsi.sdk.BlogJournal;
 
 /**
- * A9: in a running server with no valid license, the license cache reports a change of the
+ * In a running server with no valid license, the license cache reports a change of the
  * installed license file once, through the event that makes the plugins reload.
  */
 public class LicenseCacheTest {

@@ -36,7 +36,7 @@ import tsi.entry;
 import tsi.tsiDb;
 
 /**
- * A4: -checkrebuild builds the indices aside, -rebuild rebuilds the journal's index files (the
+ * -checkrebuild builds the indices aside, -rebuild rebuilds the journal's index files (the
  * progress page showing it) and exits to restart; a rebuild failing on a bad grammar leaves its
  * backup in rebuild_backup, which the journal's next opening restores.
  */

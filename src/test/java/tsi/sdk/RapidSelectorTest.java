@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * E4: the rapid selector of a user's context reads labels, reference types, entry ids and
+ * The rapid selector of a user's context reads labels, reference types, entry ids and
  * navigation against the blog journal.
  */
 public class RapidSelectorTest {

@@ -14,7 +14,7 @@ import java.util.Set;
 import org.junit.Test;
 
 /**
- * E8: result sets combine as views of their fqids, describe how they were made, and test
+ * Result sets combine as views of their fqids, describe how they were made, and test
  * membership as an fqid predicate; a result list keeps its order.
  */
 public class RawResultSetTest {

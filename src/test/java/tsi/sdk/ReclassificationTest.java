@@ -33,7 +33,7 @@ import tsi.view.XRefLock;
 import tsi.view.XRefRecat;
 
 /**
- * E6, E7: the reclassification of Blog1 that replaces news by tech, read back through its
+ * The reclassification of Blog1 that replaces news by tech, read back through its
  * cross-reference, the reference iterators and the reclassification iterator.
  */
 public class ReclassificationTest {

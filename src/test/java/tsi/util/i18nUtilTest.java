@@ -19,7 +19,7 @@ import tsi.admin.DbList;
 import tsi.admin.TsiDbFileJournalInfo;
 
 /**
- * E10: a project's file name is its name when that is plain Basic Latin, else its id, and the
+ * A project's file name is its name when that is plain Basic Latin, else its id, and the
  * file name leads back to the project.
  */
 public class i18nUtilTest {
