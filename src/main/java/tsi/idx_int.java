@@ -43,7 +43,7 @@ class idx_int extends dataHandler {
     // Replaces element 0, so the list must already hold one element.
     v.set(0, rarray);
     for (int i = 0; i < num; i++) {
-      rarray[i] = (int)dm.getInt();
+      rarray[i] = dm.getInt();
     }
   }
 };

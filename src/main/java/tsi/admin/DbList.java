@@ -112,8 +112,7 @@ public class DbList {
 	public final <J extends JournalInfo<J>, C extends JournalConfig<J>>
 	C createJournalConfigForTesting(Map<?, ?> journalConfigProps, Class<C> type) {
 		Configuration config = new Configuration_("test", journalConfigProps, JavaFileUtil.platformSpecificPath("settings/config/journals/test.properties"));
-		// The cast is unchecked; the loader's result is trusted to be of the requested type.
-		return (C) AbstractConfiguredElementFactory.defaultLoader().createConfiguredElement(config, getJournalConfigInstanceParametersForTesting(type));
+		return AbstractConfiguredElementFactory.defaultLoader().createConfiguredElement(config, getJournalConfigInstanceParametersForTesting(type));
 	}
 	
 	private static final <J extends JournalInfo<J>, C extends JournalConfig<J>>

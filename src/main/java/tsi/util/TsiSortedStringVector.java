@@ -64,7 +64,7 @@ public class TsiSortedStringVector extends TsiSortedVector<TsiStringComparable>
     
     /** @return the String value of the data store's element at the specified index */
     public String stringAt(int index)
-        { return ((TsiStringComparable)elementAt(index)).value; }
+        { return elementAt(index).value; }
     
     /**
      * All String overloads upper-case their argument to build the key, so a null string throws

@@ -169,7 +169,7 @@ public class TsiSortedVector<T extends TsiComparable<T>>
      * An index outside 0..size()-1 throws IndexOutOfBoundsException.
      */
     public T elementAt(int index)
-        { return (T) data.get(index); }
+        { return data.get(index); }
 
     protected void removeElementAt(int index)
         { data.remove(index); }
@@ -178,7 +178,7 @@ public class TsiSortedVector<T extends TsiComparable<T>>
     public T lastElement()
         {
         if (size() > 0)
-            return (T) data.get(data.size() - 1);
+            return data.get(data.size() - 1);
         else return null;
         }
 
@@ -266,7 +266,7 @@ public class TsiSortedVector<T extends TsiComparable<T>>
             // insert the positively scored element into the scored vector
             if (val > 0)
                 {
-                TsiScoredEntry<T> se = new TsiScoredEntry<T>(val, (T) data.get(i));
+                TsiScoredEntry<T> se = new TsiScoredEntry<T>(val, data.get(i));
                 uscored_vec.insert(se);
                 }
             }
@@ -392,7 +392,7 @@ public class TsiSortedVector<T extends TsiComparable<T>>
          */
         @SuppressWarnings("unchecked")
         public T current()
-            { return (T) (isValid == true ? data.get(index) : null); }
+            { return isValid == true ? data.get(index) : null; }
 
         /**
          * Only valid iterators can be printed, since an invalid one has no current element.
