@@ -28,7 +28,7 @@ public class XRefManual extends XRef
 		super(centerMsg);
 		this.verb = verb;
 		this.showFqid = subject;
-		type = 3;
+		type = THIS_OBJECT;
 		initDate();
 	}
 	
@@ -40,7 +40,7 @@ public class XRefManual extends XRef
 		super(centerMsg);
 		this.verb = verb;
 		this.showFqid = object;
-		type = 2;
+		type = THIS_SUBJECT;
 		initDate();
 	}
 }

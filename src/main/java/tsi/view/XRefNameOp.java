@@ -86,7 +86,7 @@ public class XRefNameOp extends XRef
 		// constructor returns.
 		verb = -13;
 		showFqid = namingEntry;
-		type = 3;
+		type = THIS_OBJECT;
 		this.name = name;
 		this.target = target;
 		initDate();

@@ -42,7 +42,7 @@ public final class XRefNameRef extends XRefNameOp
 		String compareDesc;
 		// Type 3 compares against the center title; every other type compares against the target's
 		// own description.
-		if(type == 3)
+		if(type == THIS_OBJECT)
 			compareDesc = centerTitle;
 		else
 			compareDesc = targetDescription.get();		
