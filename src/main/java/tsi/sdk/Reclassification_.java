@@ -65,7 +65,7 @@ class Reclassification_ implements Reclassification {
                 LabelName_ cur = Engine.atoms.getLabelName(catid);
                 // Always check to see if the current context can view this label.
                 if (ctx.security().checkReadLabelQ(cur)) {
-                    (g.getVerb() == 1 ? added : removed).add(cur);
+                    (g.getVerb() == NewSingleReclassify_.VERB_ADD ? added : removed).add(cur);
                 }
             }
 
