@@ -152,7 +152,7 @@ public class RapidSelector_ implements RapidSelector {
         long startTime = Meter.rsParseLabelNames.start();
         RsResponse rs;
         try {
-            rs = RsProcessor.lookup(rapidSelectorString, url, 2, 256);
+            rs = RsProcessor.lookup(rapidSelectorString, url, 2, RsProcessor.LABELS);
         }
         catch (RsException err) {
             // The selector is appended to the message, so a failure on "foo" reads "<message>
@@ -224,7 +224,7 @@ public class RapidSelector_ implements RapidSelector {
         long startTime = Meter.rsParseLabelNames.start();
         RsResponse rs;
         try {
-            rs = RsProcessor.lookup(rapidSelectorString, url, 2, 256);
+            rs = RsProcessor.lookup(rapidSelectorString, url, 2, RsProcessor.LABELS);
         }
         catch (RsException err) {
             throw new UnrecognizedLabelException(err.getMessage()+" ["+rapidSelectorString+"]");
@@ -350,7 +350,7 @@ public class RapidSelector_ implements RapidSelector {
             throws UnrecognizedLabelException {
         URLspec url = this.ctx_.urlspec;
         // Uses the same option value, 256, as the static parseLabelNames lookup.
-        return parse_label_name(rapidSelectorString, currentProject, url, 256);
+        return parse_label_name(rapidSelectorString, currentProject, url, RsProcessor.LABELS);
     }
 
     /**
@@ -478,7 +478,7 @@ public class RapidSelector_ implements RapidSelector {
         // only return any entry that resolved
         for (String entrySpec : entries) {
             try {
-                RsResponseEntry r = RsProcessor.lookup(entrySpec, workurl, 1, 16384).getResult();
+                RsResponseEntry r = RsProcessor.lookup(entrySpec, workurl, 1, RsProcessor.ENTRY_IDS).getResult();
                 if (r != null && r.object != null) {
                     if (r.object.projectName != null) {
                         rsEntries.add(r.object);
