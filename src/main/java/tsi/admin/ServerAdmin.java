@@ -10,6 +10,7 @@ import core.traction.Engine;
 import core.traction.journal.admin.JournalInfo;
 import core.traction.journal.atom.data.ServerData;
 import core.traction.journal.atom.data.ServerDataInterpreter;
+import core.traction.util.shutdown.ShutdownManager;
 
 import java.util.EnumSet;
 
@@ -91,7 +92,7 @@ public final class ServerAdmin {
 	 * Shuts down with the restart exit code.
 	 */
 	public static final void restart(final boolean fromShutdownHook) {
-		Engine.shutdown.shutdown(fromShutdownHook, 3);
+		Engine.shutdown.shutdown(fromShutdownHook, ShutdownManager.EXIT_CODE_RESTART);
 	}
 
 	private ServerAdmin() {}

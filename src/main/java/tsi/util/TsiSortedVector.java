@@ -390,7 +390,6 @@ public class TsiSortedVector<T extends TsiComparable<T>>
         /**
          * Returns null for an invalid iterator.
          */
-        @SuppressWarnings("unchecked")
         public T current()
             { return isValid == true ? data.get(index) : null; }
 
