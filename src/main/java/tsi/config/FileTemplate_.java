@@ -341,7 +341,7 @@ public class FileTemplate_ extends ConfiguredElement {
 		if (maxSerialNumber >= 999) {
 			throw new TractionRuntimeException( "No serial number is left for " + name + "NNN." + extension + " in " + generatedFileDirectory + "." );
 		}
-		final String serialNumberDigitsStr = StringUtils.leftPad( String.valueOf( maxSerialNumber + 1 ), 3, '0' );
+		final String serialNumberDigitsStr = StringUtils.leftPad( String.valueOf( maxSerialNumber + 1 ), SERIAL_NUMBER_DIGITS, '0' );
 		return generatedFileDirectoryPath + File.separator + name + serialNumberDigitsStr + "." + extension;
 	}
 	
